@@ -1,0 +1,28 @@
+package io.soldemex.cryptotradingacademy.feature.articles.list
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import fg.LanguageInteractor
+import ih.ArticlesRemoteRepository
+import nd.SingleLiveEvent
+import nd.ViewModelBinder
+import xe.DispatchersProvider
+
+class ArticlesListViewModel(
+    dispatchersProvider: DispatchersProvider,
+    articlesRemoteRepository: ArticlesRemoteRepository,
+    languageInteractor: LanguageInteractor
+) : ViewModel() {
+
+    private val articlesState = MutableLiveData<Any>()
+    /**
+     * Bound to this ViewModel so its work is tied to this ViewModel's lifecycle.
+     */
+    private val eventBus = ViewModelBinder(this)
+    /**
+     * Single-shot event, so a refresh is delivered once and not replayed on resubscribe.
+     */
+    val refreshEvent = SingleLiveEvent<Any>()
+    private val loadingState = MutableLiveData<Any>()
+    private val errorState = MutableLiveData<Any>()
+}

@@ -1,0 +1,59 @@
+package io.soldemex.cryptotradingacademy.feature.challenge.obtain
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.map
+import analytics.AnalyticsInteractor
+import base.BaseViewModel
+import base.SingleLiveEvent
+import base.ViewModelBinder
+import model.Challenge
+import repository.RemoteRepository
+
+class ObtainChallengeBonusViewModel(
+    savedStateHandle: SavedStateHandle,
+    private val remoteRepository: RemoteRepository,
+    private val analyticsInteractor: AnalyticsInteractor,
+) : BaseViewModel() {
+
+    /**
+     * Throws when the "EXTRA_CHALLENGE" argument is absent, so the screen cannot be created
+     * without a challenge.
+     */
+    val challenge: Challenge = savedStateHandle.get<Challenge>("EXTRA_CHALLENGE")!!
+    private val bonusData = MutableLiveData<Any?>()
+    private val bonusEvent = SingleLiveEvent<Any?>()
+    private val viewModelBinder = ViewModelBinder(this)
+    /**
+     * Reads the same key as a LiveData, so replacing the stored challenge updates the details
+     * while `challenge` stays the first value read.
+     */
+    val challengeDetails = savedStateHandle.getLiveData<Challenge>("EXTRA_CHALLENGE").map { it.details }
+
+    val bonusLiveData = bonusData
+    val bonusEventLiveData = bonusEvent
+
+    companion object {
+        /**
+         * Claims the bonus for the current challenge and tracks "challengesAwardDidReceive" only
+         * after claimBonus returns. A thrown call skips tracking and reaches the caller.
+         */
+        private suspend fun claimChallengeBonus(
+            viewModel: ObtainChallengeBonusViewModel, verified: Boolean
+        ): Challenge {
+            val challengeId = viewModel.challenge.id
+            return viewModel.remoteRepository.claimBonus(
+                challengeId = challengeId,
+                verified = verified
+            ).also {
+                viewModel.analyticsInteractor.track(
+                    action = "challengesAwardDidReceive",
+                    parameters = mapOf(
+                        "challengeId" to viewModel.challenge.id,
+                        "level" to viewModel.challenge.level
+                    )
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package io.soldemex.cryptotradingacademy.feature.language
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import fg.LanguageInteractor
+import fg.LanguageItem
+import he.AppAdsInteractor
+import he.AppAdsInteractorImpl
+import java.util.Locale
+import jd.Language
+import jq.b_2
+import nd.SingleLiveEvent
+import ue.AnalyticsInteractor
+
+class LanguageViewModel(
+    appAdsInteractor: AppAdsInteractor,
+    private val languageInteractor: LanguageInteractor,
+    private val savedStateHandle: SavedStateHandle,
+    private val analyticsInteractor: AnalyticsInteractor
+) : ViewModel() {
+
+    private val languages: List<Language> = b_2.H0(languageInteractor.languages)
+
+    private val languagesLiveData = MutableLiveData<List<LanguageItem>>()
+    val languageItemsLiveData = languagesLiveData
+
+    private val navigationEvents = SingleLiveEvent<Any>()
+    val navigationEventsLive = navigationEvents
+
+    private val finishEvents = SingleLiveEvent<Any>()
+    val finishEventsLive = finishEvents
+
+    val openOnboardingOnFinish: MutableLiveData<Boolean>
+
+    init {
+        // This cast throws ClassCastException if another AppAdsInteractor implementation is
+        // injected.
+        val openOnboarding = if ((appAdsInteractor as AppAdsInteractorImpl).canShowAds()) {
+            // Onboarding opens on finish only when ads can be shown and the extra is absent or
+            // false. An absent extra counts as false.
+            !(savedStateHandle.b<Boolean>("EXTRA_OPEN_ONBOARDING_ON_FINISH") ?: false)
+        } else {
+            false
+        }
+        this.openOnboardingOnFinish = MutableLiveData(openOnboarding)
+
+        languageItemsLiveData.j(getLanguages(languageInteractor.languageCode))
+    }
+
+    fun getLanguages(currentLanguageCode: String): ArrayList<LanguageItem> =
+        languages.map {
+            LanguageItem(
+                it.name,
+                it.nativeName,
+                currentLanguageCode.lowercase(Locale.ENGLISH) ==
+                        it.code.lowercase(Locale.ENGLISH),
+                it.code
+            )
+        } as ArrayList<LanguageItem>
+
+}

@@ -1,0 +1,39 @@
+package io.soldemex.cryptotradingacademy.feature.languagesettings
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import fg.LanguageInteractor
+import fg.LanguageItem
+import java.util.Locale
+import jd.Language
+import jq.b_2
+import ue.AnalyticsInteractor
+
+class LanguageSettingsViewModel(
+    private val languageInteractor: LanguageInteractor,
+    private val analyticsInteractor: AnalyticsInteractor
+) : ViewModel() {
+
+    private val languages: List<Language> = b_2.H0(languageInteractor.languages)
+
+    private val languagesMutable = MutableLiveData<List<LanguageItem>>()
+    val languagesLiveData = languagesMutable
+
+    init {
+        // The item whose code matches the current language code, ignoring case, is marked as
+        // selected. All other items are not selected.
+        languagesLiveData.j(getLanguages(languageInteractor.languageCode))
+    }
+
+    fun getLanguages(currentLanguageCode: String): ArrayList<LanguageItem> =
+        languages.map {
+            LanguageItem(
+                it.name,
+                it.nativeName,
+                currentLanguageCode.lowercase(Locale.ENGLISH) ==
+                        it.code.lowercase(Locale.ENGLISH),
+                it.code
+            )
+        } as ArrayList<LanguageItem>
+
+}

@@ -1,0 +1,116 @@
+package io.soldemex.cryptotradingacademy.feature.profile.other
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+
+import appads.AppAdsInteractor
+
+import remote.RemoteRepository
+
+import java.util.UUID
+
+import base.BaseViewModel
+import base.CoroutineErrorHandler
+import base.SingleLiveEvent
+
+import userinfo.UserInfoCacheRepository
+
+import analytics.AnalyticsInteractor
+
+import coroutines.viewModelScope
+
+import extensions.launch
+import extensions.map
+
+import dispatchers.RxSchedulersProvider
+
+import functions.StreamFunctions
+
+import operators.DistinctOperator
+import operators.MapOperator
+
+import profilemodels.ProfileModelsFactory
+
+import subscribers.CallbackSubscriber
+
+/**
+ * Builds another user's profile screen from the cached user info stream; the user id must be
+ * present in the saved state.
+ */
+class OtherProfileViewModel(
+    savedStateHandle: SavedStateHandle,
+    private val appAdsInteractor: AppAdsInteractor,
+    private val analyticsInteractor: AnalyticsInteractor,
+    rxSchedulersProvider: RxSchedulersProvider,
+    private val userInfoCacheRepository: UserInfoCacheRepository,
+    private val remoteRepository: RemoteRepository,
+    private val contentFactory: ProfileModelsFactory
+) : BaseViewModel() {
+    /**
+     * Throws at construction when the screen was opened without a user id.
+     */
+    private val userId = savedStateHandle.b<String>("EXTRA_USER_ID")!!
+    val requestId = UUID.randomUUID().toString()
+    private val screenContent = MutableLiveData<ScreenContent>()
+    private val contentData = MutableLiveData<Any>()
+    private val errorEvents = SingleLiveEvent<Boolean?>()
+    private val navigationEvents = SingleLiveEvent<Any>()
+
+    private val adsBinder = CoroutineErrorHandler(this)
+
+    val screenModels = screenContent.map(this::createScreenModels)
+
+    val contentDataOut get() = contentData
+    val errorEventsOut get() = errorEvents
+    val navigationEventsOut get() = navigationEvents
+
+    init {
+        // Maps user info to screen content and skips values equal to the previous one
+        val stream = DistinctOperator(
+                MapOperator(userInfoCacheRepository.observeUserInfo(), { userInfo -> ScreenContent(userInfo) }, 0),
+                StreamFunctions.identity,
+                StreamFunctions.equality,
+                0)
+                .subscribeOn(rxSchedulersProvider.io)
+                .observeOn(rxSchedulersProvider.main)
+        // A successful value clears the error flag; a stream error clears the content and raises
+        // the flag instead.
+        val observer = CallbackSubscriber(
+                { content ->
+                    screenContent.k(content)
+                    errorEvents.j(false)
+                },
+                {
+                    screenContent.k(null)
+                    errorEvents.j(true)
+                })
+        stream.subscribe(observer)
+        disposables.add(observer)
+        // The refresh subscription belongs to the repository's disposables, so it is released by
+        // the repository's dispose in onCleared, not by this model's disposables.
+        userInfoCacheRepository.disposables.add(userInfoCacheRepository.userInfoCache.refresh())
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        userInfoCacheRepository.dispose()
+    }
+
+    /**
+     * Does nothing while an error is shown. After a success it only raises the error flag; only
+     * while the flag has never been set does it ask the repository to load.
+     */
+    fun loadIfNeeded() {
+        if (errorEvents.d() == true) {
+            return
+        }
+
+        if (errorEvents.d() == false) {
+            viewModelScope.launch(adsBinder) {
+                errorEvents.k(true)
+            }
+        } else {
+            userInfoCacheRepository.loadUserInfo()
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package io.soldemex.cryptotradingacademy.feature.profile.own
+
+import androidx.lifecycle.MutableLiveData
+
+import io.soldemex.cryptotradingacademy.feature.cfd.models.TradeBalance
+import io.soldemex.cryptotradingacademy.feature.cfd.models.TradingStatistic
+
+import trading.CfdTradeBalanceInteractor
+import trading.TradingStatisticsInteractor
+
+import profilecache.ProfileCacheRepository
+
+import base.BaseViewModel
+
+import userinfo.UserInfoCacheRepository
+
+import tradestats.TradeStatsRepository
+
+import analytics.AnalyticsInteractor
+
+import wrappers.StreamWrapper
+
+import observers.CallbackObserver
+
+import dispatchers.DispatchersProvider
+import dispatchers.RxSchedulersProvider
+
+/**
+ * Feeds separate LiveData fields from the balance, statistics, user info and profile cache
+ * streams.
+ */
+class ProfileViewModel(
+        rxSchedulersProvider: RxSchedulersProvider,
+        dispatchersProvider: DispatchersProvider,
+        cfdTradeBalanceInteractor: CfdTradeBalanceInteractor,
+        tradingStatisticsInteractor: TradingStatisticsInteractor,
+        private val tradeStatsRepository: TradeStatsRepository,
+        private val analyticsInteractor: AnalyticsInteractor,
+        private val profileCacheRepository: ProfileCacheRepository,
+        private val userInfoCacheRepository: UserInfoCacheRepository
+) : BaseViewModel() {
+    val balanceData = MutableLiveData<TradeBalance>()
+    val tradeStatsData = MutableLiveData<TradingStatistic>()
+
+    // Created without being kept
+    init {
+        MutableLiveData<Any>()
+    }
+
+    val extraData = MutableLiveData<Any>()
+    val nameData = MutableLiveData<String>()
+    val avatarData = MutableLiveData<String>()
+    val followersData = MutableLiveData<Int>()
+    val followingData = MutableLiveData<Int>()
+    val postsData = MutableLiveData<Int>()
+    val likesData = MutableLiveData<Int>()
+    val levelData = MutableLiveData(0)
+    val ratingData = MutableLiveData<Double>()
+    val bioData = MutableLiveData<String?>()
+
+    init {
+        MutableLiveData("$7,000")
+
+        // These two streams have no main thread switch, so k is called from the io scheduler;
+        // errors are ignored by the empty callbacks.
+        val balanceStream = StreamWrapper(cfdTradeBalanceInteractor.cache.observe()
+                .subscribeOn(rxSchedulersProvider.io))
+        val balanceObserver = CallbackObserver(balanceData::k) {}
+        balanceStream.subscribe(balanceObserver)
+        disposables.add(balanceObserver)
+        val statisticStream = StreamWrapper(tradingStatisticsInteractor.cache.observe()
+                .subscribeOn(rxSchedulersProvider.io))
+        val statisticObserver = CallbackObserver(tradeStatsData::k) {}
+        statisticStream.subscribe(statisticObserver)
+        disposables.add(statisticObserver)
+
+        // Both the user info and the extra info streams write into nameData, so whichever emits
+        // last decides the shown value.
+        observeStream(userInfoCacheRepository.observeUserInfo(), rxSchedulersProvider, nameData::k)
+
+        observeStream(userInfoCacheRepository.extraInfoCache.stream, rxSchedulersProvider, nameData::k)
+        observeStream(profileCacheRepository.summaryCache.stream, rxSchedulersProvider, followingData::k)
+        observeStream(profileCacheRepository.detailsCache.stream, rxSchedulersProvider, bioData::k)
+
+        // Refreshes run after subscription so the observers above receive the loaded values.
+        userInfoCacheRepository.disposables.add(userInfoCacheRepository.userInfoCache.refresh())
+        userInfoCacheRepository.disposables.add(userInfoCacheRepository.extraInfoCache.refresh())
+        profileCacheRepository.disposables.add(profileCacheRepository.detailsCache.refresh())
+        profileCacheRepository.disposables.add(profileCacheRepository.summaryCache.refresh())
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        profileCacheRepository.disposables.clear()
+        userInfoCacheRepository.dispose()
+    }
+}

@@ -1,0 +1,101 @@
+package io.soldemex.cryptotradingacademy.feature.profile.tournament
+
+import observers.ResultObserver
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
+import ads.AppAdsInteractor
+import remote.RemoteRepository
+import java.util.UUID
+import model.UserInfo
+import model.UserId
+import kotlinx.coroutines.launch
+import base.BaseViewModel
+import base.SingleLiveEvent
+import base.ViewModelBinder
+import usercache.UserInfoCacheRepository
+import analytics.AnalyticsInteractor
+import schedulers.RxSchedulersProvider
+import profileui.ProfileUiMapper
+
+class TournamentUserProfileViewModel(
+    savedStateHandle: SavedStateHandle,
+    private val appAdsInteractor: AppAdsInteractor,
+    private val analyticsInteractor: AnalyticsInteractor,
+    rxSchedulersProvider: RxSchedulersProvider,
+    private val userInfoCacheRepository: UserInfoCacheRepository,
+    private val remoteRepository: RemoteRepository,
+    private val uiMapper: ProfileUiMapper
+) : BaseViewModel() {
+
+    /**
+     * Throws at construction if the screen was started without a user id.
+     */
+    private val userId: UserId = savedStateHandle.get<UserId>("EXTRA_USER_ID")!!
+    /**
+     * Random per instance, so each view model gets a distinct tag even for the same user.
+     */
+    private val tabTag = UUID.randomUUID().toString()
+
+    private val data = MutableLiveData<Any>()
+    private val progress = MutableLiveData(true)
+    private val collectionTwitterId = SingleLiveEvent<Any>()
+    private val presentProfile = SingleLiveEvent<Any>()
+
+    private val binder = ViewModelBinder(this)
+
+    private var adjustCloudCallback: UserInfo? = null
+
+    /**
+     * Cached user info is read off the io scheduler and delivered on computation; the observer is
+     * added to compositeDisposable so it is disposed with the view model.
+     */
+    init {
+        val userInfo = userInfoCacheRepository.getUserInfo()
+            .observeOn(rxSchedulersProvider.computation)
+            .subscribeOn(rxSchedulersProvider.io)
+        val observer = ResultObserver({ adjustCloudCallback = it }, ::userISCacheLoadingError)
+        userInfo.subscribe(observer)
+        compositeDisposable.add(observer)
+    }
+
+    val presentContent = data.map { data ->
+        if (data == null || progress.d() == true) {
+            Screen.Show.Progress
+        } else {
+            Screen.Show.Content(data)
+        }
+    }
+
+    val loading = progress
+    val ownProfile = collectionTwitterId
+    val profileEvent = presentProfile
+
+    override fun onCleared() {
+        super.onCleared()
+
+        // Cancels the shared user-info cache work started for this screen.
+        userInfoCacheRepository.cancel()
+    }
+
+    /**
+     * A cache failure only stops the spinner; the error itself is not surfaced.
+     */
+    private fun userISCacheLoadingError(throwable: Throwable) {
+        progress.k(false)
+    }
+
+    fun presentUserProfile() {
+        viewModelScope.launch(binder) {
+            loadProfile(this@TournamentUserProfileViewModel)
+        }
+
+        // The event name depends on ownProfile at call time, which may still be unset if it has
+        // not been posted yet.
+        analyticsInteractor.sendEvent(
+            if (ownProfile.d() == true) "profileDidPresent" else "userProfileOtherDidPresent",
+            null
+        )
+    }
+}

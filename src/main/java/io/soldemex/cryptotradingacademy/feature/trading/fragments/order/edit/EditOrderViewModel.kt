@@ -1,0 +1,116 @@
+package io.soldemex.cryptotradingacademy.feature.trading.fragments.order.edit
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.j0_2
+import base.BaseViewModel
+import base.SingleLiveEvent
+import config.AppConfigProvider
+import formatting.toDisplayString
+import interactors.CfdOrdersInteractor
+import interactors.CfdTradeBalanceInteractor
+import io.soldemex.cryptotradingacademy.feature.cfd.models.CfdOrder
+import io.soldemex.cryptotradingacademy.feature.cfd.models.CfdOrderType
+import java.math.BigDecimal
+import jobs.TaskHandle
+import livedata.mapValue
+import observers.CallbackObserver
+import reactive.EventStream
+import remote.RemoteRepository
+import rewards.RewardedCoolDownInteractor
+import streams.ForwardingStream
+import streams.OperatorStream
+import streams.TransformedStream
+import subjects.ValueSubject
+import threading.DispatchersProvider
+import threading.RxSchedulersProvider
+
+class EditOrderViewModel(
+    savedStateHandle: SavedStateHandle,
+    val appConfigProvider: AppConfigProvider,
+    val rewardedCoolDownInteractor: RewardedCoolDownInteractor,
+    val dispatchersProvider: DispatchersProvider,
+    rxSchedulersProvider: RxSchedulersProvider,
+    val cfdOrdersInteractor: CfdOrdersInteractor,
+    val cfdTradeBalanceInteractor: CfdTradeBalanceInteractor,
+    val repository: RemoteRepository,
+) : BaseViewModel() {
+
+    /**
+     * Throws at construction if the saved state lacks "EXTRA_CFD_ORDER", so the screen must always
+     * be opened with an order.
+     */
+    val order: CfdOrder = savedStateHandle.b<CfdOrder>("EXTRA_CFD_ORDER")!!
+
+    val enabledSubject: ValueSubject<Boolean> = ValueSubject.withValue(false)
+    val countdownSubject: ValueSubject<Long> = ValueSubject.withValue(0L)
+    val isValid: MutableLiveData<Boolean> = MutableLiveData(false)
+
+    val internalErrorEvent = SingleLiveEvent<String>()
+    val errorEvent = internalErrorEvent
+
+    /**
+     * Only the price matching the order's type is seeded; the other side starts at zero, which
+     * updateValidity treats as unset.
+     */
+    var takeProfitPrice: BigDecimal = if (order.orderType == CfdOrderType.TAKE_PROFIT) order.price else BigDecimal.ZERO
+    var stopLossPrice: BigDecimal = if (order.orderType == CfdOrderType.STOP_LOSS) order.price else BigDecimal.ZERO
+
+    /**
+     * True for take-profit orders, false for stop-loss and any other type.
+     */
+    val takeProfitSelected: MutableLiveData<Boolean> = MutableLiveData(order.orderType == CfdOrderType.TAKE_PROFIT)
+    val takeProfitText: MutableLiveData<String> = MutableLiveData(takeProfitPrice.toDisplayString(null))
+    val stopLossText: MutableLiveData<String> = MutableLiveData(stopLossPrice.toDisplayString(null))
+
+    val priceInput: MutableLiveData<String> = MutableLiveData()
+    val validatedPrice: j0_2<String> = priceInput.mapValue { input ->
+        input
+    }
+
+    val mutableMessage = MutableLiveData<String?>()
+    val message: MutableLiveData<String?> = mutableMessage
+
+    val internalCloseEvent = SingleLiveEvent<Unit>()
+    val closeEvent = internalCloseEvent
+
+    var pendingSubmit: TaskHandle? = null
+
+    init {
+        // Runs before any stream is wired so isValid reflects the seeded price, e.g. a stop-loss
+        // order with price 0 stays invalid.
+        updateValidity()
+        val balanceStream = ForwardingStream(
+            cfdTradeBalanceInteractor.balanceUpdates.asStream().observeWith(rxSchedulersProvider.mainScheduler)
+        )
+        // Maps the remaining seconds to a flag: 0 gives false, any positive count gives true.
+        val cooldownStream = TransformedStream(countdownSubject) { secondsLeft -> secondsLeft > 0L }
+        // Emits only after all three sources have produced a value; enabledSubject and
+        // countdownSubject start with false and 0, so the balance stream decides when the first
+        // state appears.
+        val stateStream = EventStream.combine3(balanceStream, cooldownStream, enabledSubject) { balance, coolingDown, enabled ->
+            Triple(balance, coolingDown, enabled)
+        }
+        val activeStateStream = OperatorStream(stateStream, { state -> state.third }, 0)
+        // Every state that passes the filter is replaced by the order's original price, so
+        // priceInput is reset to it, not to the balance.
+        val priceStream = OperatorStream(activeStateStream, { _ -> order.price.toDisplayString(null) }, 1)
+        val resultStream = ForwardingStream(priceStream)
+        val observer = CallbackObserver(
+            { price: String -> priceInput.k(price) },
+            { error: Throwable -> failureEvent.k(error) }
+        )
+        resultStream.subscribe(observer)
+        // Registered so the subscription is released with the view model.
+        disposables.add(observer)
+    }
+
+    /**
+     * The check reads only the price for the order's own type; a stop-loss order ignores
+     * takeProfitPrice.
+     */
+    fun updateValidity() {
+        val price = if (order.orderType == CfdOrderType.TAKE_PROFIT) takeProfitPrice else stopLossPrice
+        isValid.k(price > BigDecimal.ZERO)
+    }
+}

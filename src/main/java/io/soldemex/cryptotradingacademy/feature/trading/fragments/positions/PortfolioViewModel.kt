@@ -1,0 +1,45 @@
+package io.soldemex.cryptotradingacademy.feature.trading.fragments.positions
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import base.BaseViewModel
+import interactors.CfdPositionsInteractor
+import interactors.SymbolInformationInteractor
+import observers.CallbackObserver
+import presentation.CfdItemProvider
+import reactive.EventStream
+import streams.ForwardingStream
+import threading.RxSchedulersProvider
+
+class PortfolioViewModel(
+    rxSchedulersProvider: RxSchedulersProvider,
+    val savedStateHandle: SavedStateHandle,
+    val cfdPositionsInteractor: CfdPositionsInteractor,
+    val symbolInformationInteractor: SymbolInformationInteractor,
+    val valueProvider: CfdItemProvider
+) : BaseViewModel() {
+
+    val portfolioData : MutableLiveData<Any> = MutableLiveData()
+
+    val portfolio : MutableLiveData<Any> = portfolioData
+
+    init {
+        // combine2 waits until both positions and symbols have emitted once, then re-emits a pair
+        // on every change of either.
+        val portfolioStream = ForwardingStream(
+            EventStream.combine2(
+                cfdPositionsInteractor.positionUpdates.asStream(),
+                symbolInformationInteractor.symbolUpdates.asStream()
+            ) { positions, symbols -> positions to symbols }
+                .observeWith(rxSchedulersProvider.mainScheduler)
+        )
+        val observer = CallbackObserver(
+            { portfolioState: Any ->
+                portfolioData.k(portfolioState) },
+            { error: Throwable -> failureEvent.k(error) }
+        )
+        portfolioStream.subscribe(observer)
+        // Ties the subscription's lifetime to the view model.
+        disposables.addAll(observer)
+    }
+}

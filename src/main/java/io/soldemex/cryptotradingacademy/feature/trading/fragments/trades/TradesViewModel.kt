@@ -1,0 +1,59 @@
+package io.soldemex.cryptotradingacademy.feature.trading.fragments.trades
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import base.BaseViewModel
+import content.TradesContent
+import interactors.HistoryInteractor
+import interactors.SymbolInformationInteractor
+import observers.CallbackObserver
+import presentation.TradesMapper
+import streams.ForwardingStream
+import threading.RxSchedulersProvider
+
+class TradesViewModel(
+    val rxSchedulersProvider: RxSchedulersProvider,
+    val savedStateHandle: SavedStateHandle,
+    val mapper: TradesMapper,
+    val historyInteractor: HistoryInteractor,
+    val symbolInformationInteractor: SymbolInformationInteractor
+) : BaseViewModel() {
+
+    /**
+     * Null when no symbol argument was passed.
+     */
+    val symbolCode: String? = savedStateHandle.b<String>("ARG_SYMBOL_CODE")
+
+    val tradesData = MutableLiveData<Any?>()
+    val statusData = MutableLiveData<Any>()
+
+    var isInitialized = false
+
+    init {
+        // Observed on the main scheduler so statusData can be set without posting.
+        val symbolStream = ForwardingStream(
+            symbolInformationInteractor.symbolUpdates.asStream().observeWith(rxSchedulersProvider.mainScheduler)
+        )
+        val observer = CallbackObserver(
+            { symbols: Any -> statusData.k(symbols) },
+            { error: Throwable -> failureEvent.k(error) }
+        )
+        symbolStream.subscribe(observer)
+        disposables.add(observer)
+    }
+
+    fun getContent(): TradesContent {
+        // Returns a fresh default when no content is saved; callers get a new instance each time.
+        return savedStateHandle.b<TradesContent>("KEY_CONTENT") ?: TradesContent()
+    }
+
+    fun setContent(content: TradesContent) {
+        // Content is stored first because the mapping below reads it back through getContent.
+        savedStateHandle.d(content, "KEY_CONTENT")
+        val trades = mutableListOf<Any>()
+        // getContent is read twice; both reads return what was just saved, unless the saved value
+        // is null, in which case two separate defaults are used.
+        trades.addAll(mapper.toItems(getContent().entries, getContent().filters))
+        tradesData.k(trades)
+    }
+}
