@@ -1,0 +1,6 @@
+package io.soldemex.cryptotradingacademy.feature.cfd.models
+
+/**
+ * The side of a CFD deal: BID buys, ASK sells.
+ */
+enum class CfdAction { BID, ASK }
