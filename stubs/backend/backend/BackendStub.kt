@@ -102,7 +102,7 @@ class BackendStub(val state: JsonObject = loadData()) {
     }
 
     companion object {
-        private val routes: List<Route> = coreRoutes
+        private val routes: List<Route> = coreRoutes + miscRoutes + gamesRoutes + tourneyRoutes
 
         /**
          * The value at the path: an object's key, or the element of an array with that "id".

@@ -51,7 +51,11 @@ fun formatPrice(price: BigDecimal, currency: String?): String =
 
 fun BigDecimal.toDisplayString(currency: String?): String = formatPrice(this, currency)
 
-fun BigDecimal.formatOutput(compact: Boolean): String = formatAmount(this, compact)
+/**
+ * An amount with all of its own decimals, "1.666" (compact: as formatAmount writes it).
+ */
+fun BigDecimal.formatOutput(compact: Boolean): String =
+    if (compact) formatAmount(this, true) else pattern(scale()).apply { minimumFractionDigits = scale() }.format(this)
 
 /**
  * A config flag, or the default when the config does not set it.

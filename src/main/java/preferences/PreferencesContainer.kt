@@ -21,6 +21,7 @@ class PreferencesContainer(context: Context) {
 
     fun preferences() = preferences
 
+    @JvmName("currentPreferences")
     fun getPreferences() = preferences
 
     fun tutorial() = preferences

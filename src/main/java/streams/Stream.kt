@@ -36,6 +36,15 @@ open class Stream<T : Any>(private val source: ObservableSource<T>) : Observable
         subscribe(observer as Observer<in T>)
     }
 
+    /**
+     * A callback observer of this stream's value type (or a supertype): the plain subscription,
+     * so that the call does not match both subscribe functions above.
+     */
+    @JvmName("subscribeCallback")
+    fun subscribe(observer: CallbackObserver<in T>) {
+        subscribe(observer as Observer<in T>)
+    }
+
     companion object {
         /**
          * Emits the combiner's result for the latest value of each source, once all three have

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import androidx.lifecycle.DEFAULT_ARGS_KEY
 
 /**
  * Base of the tests: a fresh backend stand-in on a free port of 127.0.0.1 for each test, the app
@@ -48,7 +49,7 @@ abstract class AppTest {
     protected inline fun <reified T : ViewModel> viewModel(vararg arguments: Pair<String, Any?>): T {
         val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val extras = MutableCreationExtras(host.defaultViewModelCreationExtras).apply {
-            set(ViewModelProvider.NewInstanceFactory.DEFAULT_ARGS_KEY, bundleOf(*arguments))
+            set(DEFAULT_ARGS_KEY, bundleOf(*arguments))
         }
         return ViewModelProvider.create(host.viewModelStore, app.dependencies.viewModelFactory, extras)[T::class]
     }

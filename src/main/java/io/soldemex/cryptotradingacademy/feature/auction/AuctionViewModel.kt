@@ -1,23 +1,23 @@
 package io.soldemex.cryptotradingacademy.feature.auction
 
-import ae.AppConfigProvider
+import config.AppConfigProvider
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import ih.RemoteRepository
+import remote.RemoteRepository
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import mf.CfdTradeBalanceInteractor
-import nd.BaseViewModel
-import nd.SingleLiveEvent
-import nd.ViewModelBinder
-import ne.RewardedCoolDownInteractor
-import ue.AnalyticsInteractor
-import xe.DispatchersProvider
-import xe.RxSchedulersProvider
+import interactors.CfdTradeBalanceInteractor
+import base.BaseViewModel
+import base.SingleLiveEvent
+import base.ViewModelBinder
+import rewarded.RewardedCoolDownInteractor
+import analytics.AnalyticsInteractor
+import providers.DispatchersProvider
+import providers.RxSchedulersProvider
 
 class AuctionViewModel(
     rxSchedulersProvider: RxSchedulersProvider,
@@ -36,7 +36,7 @@ class AuctionViewModel(
     private var timerJob: Job? = null
 
     private val rewardedAdAvailable = BehaviorSubject.createDefault(false)
-    private val cooldownSeconds = BehaviorSubject.createDefault(0L)
+    val cooldownSeconds = BehaviorSubject.createDefault(0L)
 
     private val _auctionState = MutableLiveData<Any>()
     val auctionData = _auctionState

@@ -44,6 +44,8 @@ internal class AvatarViewModel(
 
     val loading: LiveData<Boolean>
         get() = mutableLoading
+    val filters: LiveData<Filters>
+        get() = mutableFilters
 
     init {
         viewModelScope.launch(coroutineScope.plus(dispatchersProvider.io)) { loadAvatars() }
@@ -62,7 +64,7 @@ internal class AvatarViewModel(
         updateItems(getContent().copy(items = result))
         // Every fetched category becomes an available filter. This reads the saved content, so it
         // must run after updateItems has stored the new items.
-        mutableFilters.value = Filters(getContent().items.map { it.key }.toSet(), getContent().selection)
+        mutableFilters.postValue(Filters(getContent().items.map { it.key }.toSet(), getContent().selection))
     }
 
     /**
@@ -98,6 +100,6 @@ internal class AvatarViewModel(
                 )
             }
         }
-        mutableContent.value = result
+        mutableContent.postValue(result)
     }
 }

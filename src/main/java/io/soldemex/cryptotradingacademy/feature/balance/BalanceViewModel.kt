@@ -37,7 +37,7 @@ class BalanceViewModel(
     init {
         cfdTradeBalanceInteractor.repository
             .observe()
-            .observeOn(rxSchedulersProvider.io)
+            .observeOn(rxSchedulersProvider.main)
             .distinctUntilChanged()
             .subscribe({
                 isLoaded = true
@@ -50,7 +50,7 @@ class BalanceViewModel(
 
         historyInteractor.repository
             .observe()
-            .observeOn(rxSchedulersProvider.io)
+            .observeOn(rxSchedulersProvider.main)
             .distinctUntilChanged()
             .doOnNext {
                 // doOnNext runs before the subscriber, so summary and cache are updated before the

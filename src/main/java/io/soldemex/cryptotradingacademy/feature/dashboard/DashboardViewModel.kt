@@ -5,27 +5,27 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
 import analytics.AnalyticsInteractor
-import balance.formatBalance
+import formatting.formatBalance
 import banner.DashboardBanner
 import base.BaseViewModel
 import base.SingleLiveEvent
-import cfd.CfdTradeBalanceInteractor
+import interactors.CfdTradeBalanceInteractor
 import config.AppConfigProvider
 import dashboard.DashboardContent
 import formatting.formatAmount
 import home.HomeCacheRepository
-import io.reactivex.Flowable
-import io.reactivex.Observable
-import io.reactivex.functions.BiFunction
-import io.reactivex.functions.Function3
-import io.reactivex.processors.BehaviorProcessor
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.BiFunction
+import io.reactivex.rxjava3.functions.Function3
+import io.reactivex.rxjava3.processors.BehaviorProcessor
 import kotlinx.coroutines.Job
 import portfolio.createPortfolioState
 import preferences.PreferencesContainer
 import profile.ProfileInteractor
 import providers.DispatchersProvider
 import providers.RxSchedulersProvider
-import repository.RemoteRepository
+import remote.RemoteRepository
 import rewarded.RewardedCoolDownInteractor
 import userinfo.UserInfoCacheRepository
 import users.displayTitle
@@ -67,7 +67,7 @@ class DashboardViewModel(
     val hasCompletedChallenges = hasCompletedChallengesData
 
     val errorEventData = SingleLiveEvent<Any?>()
-    val errorEvent = errorEventData
+    override val errorEvent = errorEventData
     val rewardedAdEventData = SingleLiveEvent<Any?>()
     val rewardedAdEvent = rewardedAdEventData
     val tutorialEventData = SingleLiveEvent<Any?>()
@@ -101,7 +101,7 @@ class DashboardViewModel(
                 .subscribeOn(rxSchedulersProvider.io)
                 .observeOn(rxSchedulersProvider.main)
                 .distinctUntilChanged()
-                .subscribe({ loadContent() }, { errorEventData.value = it })
+                .subscribe({ savedStateHandle["KEY_CONTENT"] = getContent().with(it); loadContent() }, { errorEventData.value = it })
         )
         // combineLatest emits only after all three sources have a value. The two processors have
         // defaults, so the first balance emission starts the flow.

@@ -4,7 +4,7 @@ import academy.gocrypto.trading.R
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import dg.FaqItem
-import nd.BaseViewModel
+import base.BaseViewModel
 
 class FaqViewModel(
 ) : BaseViewModel() {

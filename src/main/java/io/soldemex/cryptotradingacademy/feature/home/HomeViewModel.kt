@@ -1,19 +1,18 @@
 package io.soldemex.cryptotradingacademy.feature.home
 
 import androidx.lifecycle.MutableLiveData
-import bl.c_2
-import ih.RemoteRepository
+import observers.CallbackObserver
+import remote.RemoteRepository
 import lg.CacheRepository
-import mf.CfdTradeBalanceInteractor
-import nd.BaseViewModel
-import nd.SingleLiveEvent
-import ne.RewardedCoolDownInteractor
-import og.UserInfoCacheRepository
-import pd.PreferencesContainer
-import ue.AnalyticsInteractor
-import vk.i_2
-import xe.DispatchersProvider
-import xe.RxSchedulersProvider
+import interactors.CfdTradeBalanceInteractor
+import base.BaseViewModel
+import base.SingleLiveEvent
+import rewarded.RewardedCoolDownInteractor
+import userinfo.UserInfoCacheRepository
+import preferences.PreferencesContainer
+import analytics.AnalyticsInteractor
+import providers.DispatchersProvider
+import providers.RxSchedulersProvider
 
 class HomeViewModel(
     rxSchedulersProvider: RxSchedulersProvider,
@@ -41,39 +40,39 @@ class HomeViewModel(
     val coolDownLiveData = MutableLiveData<RewardedCoolDown>()
 
     init {
-        val balanceSingle = i_2(
+        val balanceSingle = (
             cfdTradeBalanceInteractor
                 .balanceRepository
                 .balance()
-                .l(rxSchedulersProvider.io)
+                .observeOn(rxSchedulersProvider.io).distinctUntilChanged()
         )
-        val balanceObserver = c_2<Float>(
-            { rate -> balanceLiveData.k(rate) },
-            { errorLiveData.k(it) })
+        val balanceObserver = CallbackObserver<Float>(
+            { rate -> balanceLiveData.postValue(rate) },
+            { errorLiveData.postValue(it) })
         // Registering the observer with the view model's disposables ends the balance subscription
         // when the view model is cleared.
-        balanceSingle.i(balanceObserver)
-        disposables.a(balanceObserver)
+        balanceSingle.subscribe(balanceObserver)
+        disposables.add(balanceObserver)
         userInfoCacheRepository
             .userInfo()
-            .input(rxSchedulersProvider, { userInfoLiveData.k(it) })
+            .input(rxSchedulersProvider, { userInfoLiveData.postValue(it) })
 
         val avatarRequest = userInfoCacheRepository.avatarRequest
         avatarRequest
             .data
-            .input(rxSchedulersProvider, { userAvatarLiveData.k(it) })
+            .input(rxSchedulersProvider, { userAvatarLiveData.postValue(it) })
         val headerRequest = cacheRepository.headerRequest
         headerRequest
             .data
-            .input(rxSchedulersProvider, { headerLiveData.k(it) })
+            .input(rxSchedulersProvider, { headerLiveData.postValue(it) })
         // The loads start only after the streams above are subscribed. Their disposables live in
         // the repositories, not in this view model.
-        userInfoCacheRepository.disposables.a(userInfoCacheRepository.userInfoRequest.load())
-        userInfoCacheRepository.disposables.a(avatarRequest.load())
-        cacheRepository.disposables.a(headerRequest.load())
+        userInfoCacheRepository.disposables.add(userInfoCacheRepository.userInfoRequest.load())
+        userInfoCacheRepository.disposables.add(avatarRequest.load())
+        cacheRepository.disposables.add(headerRequest.load())
         // This sends the flag's value before it is reset below, so observers get the original
         // value, false or true.
-        menuItemSelectedLiveData.k(preferencesContainer.home.loadPreferencesOnStart)
+        menuItemSelectedLiveData.postValue(preferencesContainer.home.loadPreferencesOnStart)
         // The flag is delivered once, then cleared and persisted
         if (preferencesContainer.home.loadPreferencesOnStart) {
             // Resetting and saving the flag makes the next start deliver false unless something
@@ -88,7 +87,7 @@ class HomeViewModel(
         // The repository loads were registered on the repositories' own disposables, so they are
         // released here as well as the view model's.
         userInfoCacheRepository.clear()
-        cacheRepository.disposables.d()
+        cacheRepository.disposables.clear()
     }
 
 }

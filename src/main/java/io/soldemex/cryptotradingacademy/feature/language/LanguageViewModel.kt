@@ -9,9 +9,8 @@ import he.AppAdsInteractor
 import he.AppAdsInteractorImpl
 import java.util.Locale
 import jd.Language
-import jq.b_2
-import nd.SingleLiveEvent
-import ue.AnalyticsInteractor
+import base.SingleLiveEvent
+import analytics.AnalyticsInteractor
 
 class LanguageViewModel(
     appAdsInteractor: AppAdsInteractor,
@@ -20,7 +19,7 @@ class LanguageViewModel(
     private val analyticsInteractor: AnalyticsInteractor
 ) : ViewModel() {
 
-    private val languages: List<Language> = b_2.H0(languageInteractor.languages)
+    private val languages: List<Language> = languageInteractor.languages.toList()
 
     private val languagesLiveData = MutableLiveData<List<LanguageItem>>()
     val languageItemsLiveData = languagesLiveData
@@ -39,13 +38,13 @@ class LanguageViewModel(
         val openOnboarding = if ((appAdsInteractor as AppAdsInteractorImpl).canShowAds()) {
             // Onboarding opens on finish only when ads can be shown and the extra is absent or
             // false. An absent extra counts as false.
-            !(savedStateHandle.b<Boolean>("EXTRA_OPEN_ONBOARDING_ON_FINISH") ?: false)
+            !(savedStateHandle.get<Boolean>("EXTRA_OPEN_ONBOARDING_ON_FINISH") ?: false)
         } else {
             false
         }
         this.openOnboardingOnFinish = MutableLiveData(openOnboarding)
 
-        languageItemsLiveData.j(getLanguages(languageInteractor.languageCode))
+        languageItemsLiveData.value = getLanguages(languageInteractor.languageCode)
     }
 
     fun getLanguages(currentLanguageCode: String): ArrayList<LanguageItem> =

@@ -6,15 +6,14 @@ import fg.LanguageInteractor
 import fg.LanguageItem
 import java.util.Locale
 import jd.Language
-import jq.b_2
-import ue.AnalyticsInteractor
+import analytics.AnalyticsInteractor
 
 class LanguageSettingsViewModel(
     private val languageInteractor: LanguageInteractor,
     private val analyticsInteractor: AnalyticsInteractor
 ) : ViewModel() {
 
-    private val languages: List<Language> = b_2.H0(languageInteractor.languages)
+    private val languages: List<Language> = languageInteractor.languages.toList()
 
     private val languagesMutable = MutableLiveData<List<LanguageItem>>()
     val languagesLiveData = languagesMutable
@@ -22,7 +21,7 @@ class LanguageSettingsViewModel(
     init {
         // The item whose code matches the current language code, ignoring case, is marked as
         // selected. All other items are not selected.
-        languagesLiveData.j(getLanguages(languageInteractor.languageCode))
+        languagesLiveData.value = getLanguages(languageInteractor.languageCode)
     }
 
     fun getLanguages(currentLanguageCode: String): ArrayList<LanguageItem> =

@@ -2,11 +2,13 @@ package io.soldemex.cryptotradingacademy.feature.likes
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import ih.RemoteRepository
-import nd.BaseViewModel
-import nd.ViewModelBinder
-import ue.AnalyticsInteractor
-import w2.f_2
+import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+import remote.RemoteRepository
+import base.BaseViewModel
+import base.ViewModelBinder
+import analytics.AnalyticsInteractor
 
 class LikesViewModel(
     savedStateHandle: SavedStateHandle,
@@ -19,7 +21,7 @@ class LikesViewModel(
     /**
      * Opening this screen without EXTRA_USER_ID throws NullPointerException here.
      */
-    private val userId: String = savedStateHandle.b<String>("EXTRA_USER_ID")!!
+    private val userId: String = savedStateHandle.get<String>("EXTRA_USER_ID")!!
 
     private val likesLiveData = MutableLiveData<LikesContent>()
 
@@ -35,6 +37,14 @@ class LikesViewModel(
     /**
      * Screen models are derived from likesLiveData through createScreenModels.
      */
-    val screenModelsLiveData = f_2.N0(likesLiveData, ::createScreenModels)
+    val screenModelsLiveData = likesLiveData.map(::createScreenModels)
 
+    init {
+        // The user's likes are fetched as the screen opens; loading ends when they have come.
+        viewModelScope.launch(contentHolder) {
+            likesLiveData.value = LikesContent(remoteRepository.fetchLikes(userId))
+            isLoaded = true
+            loadingLiveData.value = false
+        }
+    }
 }

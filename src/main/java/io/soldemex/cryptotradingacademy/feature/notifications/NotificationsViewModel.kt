@@ -10,13 +10,13 @@ import androidx.lifecycle.viewModelScope
 import base.SingleLiveEvent
 import base.ViewModelBinder
 import datetime.formatDate
-import dispatchers.DispatchersProvider
+import providers.DispatchersProvider
 import home.HomeCacheRepository
 import kotlinx.coroutines.launch
 import notification.ContentState
 import notification.NotificationInfo
 import notificationlist.NotificationItem
-import repository.RemoteRepository
+import remote.RemoteRepository
 
 class NotificationsViewModel(
 	private val savedStateHandle: SavedStateHandle,
@@ -32,6 +32,8 @@ class NotificationsViewModel(
 	private val launchContext = ViewModelBinder(this)
 	private val events = SingleLiveEvent<Any>()
 	val eventsLive: LiveData<Any> = events
+	val notificationsLive: LiveData<List<NotificationItem>> = notifications
+	val isLoadingLive: LiveData<Boolean> = isLoading
 
 	// Stored in the saved state; every update rebuilds the notification rows
 	private var content: ContentState

@@ -6,11 +6,11 @@ import androidx.lifecycle.viewModelScope
 import base.SingleLiveEvent
 import base.ViewModelBinder
 import config.AppConfigProvider
-import dispatchers.DispatchersProvider
+import providers.DispatchersProvider
 import formatting.formatOutput
 import kotlinx.coroutines.launch
 import preferences.PreferencesContainer
-import repository.RemoteRepository
+import remote.RemoteRepository
 
 class OnboardingViewModel(
 	appConfigProvider: AppConfigProvider,

@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModel
 import auth.TitleState
 import base.SingleLiveEvent
 import base.ViewModelBinder
-import dispatchers.DispatchersProvider
-import repository.RemoteRepository
+import providers.DispatchersProvider
+import remote.RemoteRepository
 import resources.ResourcesProvider
 
 class RestorePasswordViewModel(

@@ -3,7 +3,7 @@ package io.soldemex.cryptotradingacademy.feature.preferences
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import interstitial.InterstitialInteractor
+import ie.InterstitialInteractor
 
 import remote.RemoteRepository
 
@@ -14,11 +14,11 @@ import base.SingleLiveEvent
 
 import analytics.AnalyticsInteractor
 
-import coroutines.viewModelScope
+import androidx.lifecycle.viewModelScope
 
-import dispatchers.DispatchersProvider
+import providers.DispatchersProvider
 
-import extensions.launch
+import kotlinx.coroutines.launch
 
 /**
  * Exposes toast, progress, error and logout state to the screen, plus a fixed app version string
@@ -59,8 +59,8 @@ class PreferencesViewModel(
      */
     init {
         viewModelScope.launch(localAds) {
-            _progressData.k(true)
-            _progressData.k(false)
+            _progressData.postValue(true)
+            _progressData.postValue(false)
         }
     }
 }

@@ -46,7 +46,7 @@ class RatingViewModel(
     private fun doDataLoaded(list: RatingList) {
         ratingList = list
 
-        items.k(
+        dataEvent.postValue(
             if (list.entries.isEmpty()) {
                 emptyList<Any>()
             } else {
@@ -73,10 +73,21 @@ class RatingViewModel(
 
     fun loadRating(offset: Int) {
         // Loading is raised before the request; it is not cleared in this method.
-        loading.j(true)
+        loading.value = true
 
         viewModelScope.launch(binder) {
             doDataLoaded(loadRatingData(this@RatingViewModel, offset))
         }
+    }
+
+    companion object {
+        private const val PAGE_SIZE = 20
+
+        /**
+         * Fetches a page of the rating of the screen's type, from offset on.
+         */
+        suspend fun loadRatingData(model: RatingViewModel, offset: Int) = RatingList(
+            model.remoteRepository.fetchRating(model.ratingType().name.lowercase(), offset, PAGE_SIZE)
+        )
     }
 }

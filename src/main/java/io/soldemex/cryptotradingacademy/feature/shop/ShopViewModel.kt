@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import java.math.BigDecimal
 import callbacks.ConsumerObserver
-import cfd.CfdTradeBalanceInteractor
+import interactors.CfdTradeBalanceInteractor
 import formatting.formatBalance
 import shopcache.ShopCacheRepository
 import base.BaseViewModel
@@ -14,7 +14,7 @@ import shopmodel.ShopContent
 import shopui.BalanceHeaderItem
 import shopui.EmptySkinsItem
 import streams.SingleResultSource
-import schedulers.RxSchedulersProvider
+import providers.RxSchedulersProvider
 
 class ShopViewModel(
     rxSchedulersProvider: RxSchedulersProvider,
@@ -28,6 +28,7 @@ class ShopViewModel(
     val items = itemsLiveData
 
     private val balance = MutableLiveData<Any>()
+    val balanceData = balance
     private val error = MutableLiveData<Any>()
     private val loadingLiveData = MutableLiveData<Boolean>()
     val loading = loadingLiveData
@@ -36,13 +37,13 @@ class ShopViewModel(
 
     init {
         // The spinner is raised before either subscription delivers anything.
-        loading.k(true)
+        loading.postValue(true)
 
         val balanceSource = SingleResultSource(
             cfdTradeBalanceInteractor.balanceRepository.observeBalance()
                 .observeOn(rxSchedulersProvider.computation)
         )
-        val observer = ConsumerObserver({ balance.k(it) }, { error.k(it) })
+        val observer = ConsumerObserver({ balance.postValue(it) }, { error.postValue(it) })
         balanceSource.subscribe(observer)
         compositeDisposable.add(observer)
 
@@ -68,7 +69,7 @@ class ShopViewModel(
         // process recreation.
         savedStateHandle["KEY_CONTENT"] = content
 
-        itemsLiveData.k(mutableListOf<Any>().apply {
+        itemsLiveData.postValue(mutableListOf<Any>().apply {
             add(
                 BalanceHeaderItem(
                     formatBalance(currentContent().balance),

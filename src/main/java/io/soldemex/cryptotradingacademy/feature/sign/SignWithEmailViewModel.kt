@@ -5,13 +5,13 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import ie.InterstitialInteractor
 import ig.LocalDataSource
-import ih.RemoteRepository
-import nd.SingleLiveEvent
-import nd.ViewModelBinder
-import pd.PreferencesContainer
+import remote.RemoteRepository
+import base.SingleLiveEvent
+import base.ViewModelBinder
+import preferences.PreferencesContainer
 import qi.SignState
-import ue.AnalyticsInteractor
-import xe.DispatchersProvider
+import analytics.AnalyticsInteractor
+import providers.DispatchersProvider
 
 class SignWithEmailViewModel(
     savedStateHandle: SavedStateHandle,
@@ -26,7 +26,7 @@ class SignWithEmailViewModel(
 /**
  * A missing or unsaved state falls back to sign-in, so the screen always has a mode.
  */
-private val initialState = savedStateHandle.b<SignState>("EXTRA_STATE") ?: SignState.SING_IN
+private val initialState = savedStateHandle.get<SignState>("EXTRA_STATE") ?: SignState.SING_IN
 
     val stateEvent = SingleLiveEvent<SignState>()
 
@@ -61,7 +61,7 @@ private val initialState = savedStateHandle.b<SignState>("EXTRA_STATE") ?: SignS
     init {
         // The initial state is emitted once as an event, while initialStateLiveData keeps it for
         // later observers.
-        stateEvent.j(initialState)
+        stateEvent.value = initialState
     }
 
 

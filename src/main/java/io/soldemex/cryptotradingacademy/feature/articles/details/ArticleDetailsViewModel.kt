@@ -1,7 +1,7 @@
 package io.soldemex.cryptotradingacademy.feature.articles.details
 
 import androidx.lifecycle.SavedStateHandle
-import nd.BaseViewModel
+import base.BaseViewModel
 
 class ArticleDetailsViewModel(
     savedStateHandle: SavedStateHandle

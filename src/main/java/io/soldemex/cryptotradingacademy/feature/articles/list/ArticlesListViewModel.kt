@@ -4,9 +4,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import fg.LanguageInteractor
 import ih.ArticlesRemoteRepository
-import nd.SingleLiveEvent
-import nd.ViewModelBinder
-import xe.DispatchersProvider
+import base.SingleLiveEvent
+import base.ViewModelBinder
+import providers.DispatchersProvider
 
 class ArticlesListViewModel(
     dispatchersProvider: DispatchersProvider,

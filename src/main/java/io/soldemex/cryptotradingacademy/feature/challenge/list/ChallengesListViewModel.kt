@@ -12,7 +12,7 @@ import challenges.ChallengeContent
 import formatting.formatAmount
 import kotlinx.coroutines.launch
 import providers.DispatchersProvider
-import repository.RemoteRepository
+import remote.RemoteRepository
 import rewards.rewardAmount
 
 /**
@@ -76,7 +76,7 @@ class ChallengesListViewModel(
 
     /**
      * Stores first and then reads back through getContent(), so the items are built from what the
-     * handle now holds. Setting LiveData.value must run on the main thread.
+     * handle now holds. The list is posted, as the server update calls this on the io dispatcher.
      */
     fun updateContent(content: ChallengeContent) {
         savedStateHandle["KEY_CONTENT"] = content
@@ -98,6 +98,6 @@ class ChallengesListViewModel(
             )
         }
         // An empty challenge list still publishes an empty list rather than skipping the update.
-        contentData.value = itemsList
+        contentData.postValue(itemsList)
     }
 }

@@ -3,12 +3,14 @@ package io.soldemex.cryptotradingacademy.feature.challenge.obtain
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
 import analytics.AnalyticsInteractor
 import base.BaseViewModel
 import base.SingleLiveEvent
 import base.ViewModelBinder
+import kotlinx.coroutines.launch
 import model.Challenge
-import repository.RemoteRepository
+import remote.RemoteRepository
 
 class ObtainChallengeBonusViewModel(
     savedStateHandle: SavedStateHandle,
@@ -32,6 +34,17 @@ class ObtainChallengeBonusViewModel(
 
     val bonusLiveData = bonusData
     val bonusEventLiveData = bonusEvent
+
+    /**
+     * Claims the bonus from the screen: the claimed challenge goes to bonusLiveData, a failure to
+     * bonusEventLiveData.
+     */
+    fun claimBonus(verified: Boolean) {
+        viewModelScope.launch(viewModelBinder) {
+            runCatching { claimChallengeBonus(this@ObtainChallengeBonusViewModel, verified) }
+                .onSuccess { bonusData.value = it }.onFailure { bonusEvent.value = it }
+        }
+    }
 
     companion object {
         /**

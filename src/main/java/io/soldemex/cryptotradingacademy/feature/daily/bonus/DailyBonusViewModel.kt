@@ -7,14 +7,14 @@ import base.BaseViewModel
 import base.ViewModelBinder
 import dailybonus.DailyBonusInteractor
 import kotlinx.coroutines.launch
-import repository.RemoteRepository
+import remote.RemoteRepository
 
 /**
  * Daily bonus screen. Loading starts as soon as the view model is created.
  */
 class DailyBonusViewModel(
     private val remoteRepository: RemoteRepository,
-    private val dailyBonusInteractor: DailyBonusInteractor,
+    val dailyBonusInteractor: DailyBonusInteractor,
     private val analyticsInteractor: AnalyticsInteractor
 ) : BaseViewModel() {
 

@@ -1,31 +1,31 @@
 package io.soldemex.cryptotradingacademy.feature.deal.dialog
 
-import ae.AppConfigProvider
+import config.AppConfigProvider
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
 import ap.BackgroundJob
-import ih.RemoteRepository
+import remote.RemoteRepository
 import io.soldemex.cryptotradingacademy.feature.cfd.models.CfdAction
-import io.reactivex.Observable
-import io.reactivex.functions.Function3
-import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function3
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.math.BigDecimal
 import jk.TradeDirection
 import ld.toCoinAmountString
 import ld.toStringBigDecimal
-import mf.CfdOrdersInteractor
-import mf.CfdSymbolInformationInteractor
-import mf.CfdTradeBalanceInteractor
-import nd.BaseViewModel
-import nd.SingleLiveEvent
-import ne.RewardedCoolDownInteractor
-import pd.PreferencesContainer
-import ue.AnalyticsInteractor
-import xe.DispatchersProvider
-import xe.RxSchedulersProvider
+import interactors.CfdOrdersInteractor
+import interactors.CfdSymbolInformationInteractor
+import interactors.CfdTradeBalanceInteractor
+import base.BaseViewModel
+import base.SingleLiveEvent
+import rewarded.RewardedCoolDownInteractor
+import preferences.PreferencesContainer
+import analytics.AnalyticsInteractor
+import providers.DispatchersProvider
+import providers.RxSchedulersProvider
 
 class DealViewModel(
     rxSchedulersProvider: RxSchedulersProvider,
@@ -112,7 +112,7 @@ class DealViewModel(
         isValid.addSource(maxLotCount) { updateAmounts() }
 
         cfdSymbolInformationInteractor.bindOnlyTopSymbolPrice()
-            .observeOn(rxSchedulersProvider.io)
+            .observeOn(rxSchedulersProvider.main)
             .distinctUntilChanged()
             .subscribe({ symbols ->
                 val symbol = symbols[symbolCode] ?: return@subscribe
@@ -128,7 +128,7 @@ class DealViewModel(
 
         cfdOrdersInteractor
             .bindOrders()
-            .observeOn(rxSchedulersProvider.io)
+            .observeOn(rxSchedulersProvider.main)
             .distinctUntilChanged()
             .subscribe({
                 // The order payload is ignored; each change only triggers a recomputation with the
@@ -140,7 +140,7 @@ class DealViewModel(
 
         Observable.combineLatest(
             cfdTradeBalanceInteractor.bindTradeBalance()
-                .observeOn(rxSchedulersProvider.io)
+                .observeOn(rxSchedulersProvider.main)
                 .distinctUntilChanged(),
             availableLots.doOnNext { maxLotCount.value = it },
             isTradeConfirmed,

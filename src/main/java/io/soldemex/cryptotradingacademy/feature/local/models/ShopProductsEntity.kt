@@ -5,7 +5,6 @@ import io.realm.kotlin.types.RealmList
 import io.realm.kotlin.types.RealmObject
 import io.realm.kotlin.types.annotations.PrimaryKey
 
-import jl.u2_2
 
 /**
  * Realm builds objects through the empty primary constructor; the secondary one runs it first,
@@ -18,7 +17,7 @@ public class ShopProductsEntity() : RealmObject {
 
     public var items: RealmList<ShopProductEntity> = realmListOf()
 
-    public constructor(id: String, items: u2_2<ShopProductEntity>) : this() {
+    public constructor(id: String, items: RealmList<ShopProductEntity>) : this() {
         this.id = id
         this.items = items
     }

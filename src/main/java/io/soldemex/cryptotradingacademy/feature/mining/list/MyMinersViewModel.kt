@@ -9,13 +9,13 @@ import base.BaseViewModel
 import base.SingleLiveEvent
 import base.ViewModelBinder
 import config.AppConfigProvider
-import dispatchers.DispatchersProvider
+import providers.DispatchersProvider
 import formatting.formatOutput
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import mapper.MinerRowMapper
 import preferences.PreferencesContainer
-import repository.RemoteRepository
+import remote.RemoteRepository
 import state.MinersState
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -36,7 +36,7 @@ class MyMinersViewModel(
 	val showIncome = MutableLiveData(appConfigProvider.config.rewards.mining.formatOutput(false))
 	private val events = SingleLiveEvent<Any>()
 	val messages = SingleLiveEvent<Any>()
-	private val incomeEvent = SingleLiveEvent<String>()
+	val incomeEvent = SingleLiveEvent<String>()
 	private var state = MinersState(LinkedHashMap(), 0, 0)
 	private val launchContext = ViewModelBinder(this)
 	val isLoading: LiveData<Boolean> = loading
@@ -48,6 +48,18 @@ class MyMinersViewModel(
 	val isListVisible: LiveData<Boolean> = summary.map { isLoaded && it.miners.isNotEmpty() }
 	val minerRows: LiveData<List<Any>> = miners.map { it.values.toList() }
 	val eventsLive: LiveData<Any> = events
+
+	init {
+		// The screen starts loading: the user's miners, then the income per minute (shown once)
+		viewModelScope.launch(launchContext) {
+			val fetched = remoteRepository.getUserMiners()
+			isLoaded = true
+			applyState(MinersState.of(fetched))
+			summary.value = state
+			loading.value = false
+			fetchIncomePerMinute()
+		}
+	}
 
 	// Shows the income per minute of the first plan of type 1 once, then remembers that it was shown
 	private suspend fun fetchIncomePerMinute() {

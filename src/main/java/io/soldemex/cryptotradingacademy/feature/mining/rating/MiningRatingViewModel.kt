@@ -3,7 +3,7 @@ package io.soldemex.cryptotradingacademy.feature.mining.rating
 import androidx.lifecycle.MutableLiveData
 import base.BaseViewModel
 import base.ViewModelBinder
-import repository.RemoteRepository
+import remote.RemoteRepository
 import state.RatingState
 import tracking.AnalyticsRating
 

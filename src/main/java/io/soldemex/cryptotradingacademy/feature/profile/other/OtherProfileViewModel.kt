@@ -3,7 +3,7 @@ package io.soldemex.cryptotradingacademy.feature.profile.other
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 
-import appads.AppAdsInteractor
+import he.AppAdsInteractor
 
 import remote.RemoteRepository
 
@@ -17,12 +17,12 @@ import userinfo.UserInfoCacheRepository
 
 import analytics.AnalyticsInteractor
 
-import coroutines.viewModelScope
+import androidx.lifecycle.viewModelScope
 
-import extensions.launch
-import extensions.map
+import kotlinx.coroutines.launch
+import androidx.lifecycle.map
 
-import dispatchers.RxSchedulersProvider
+import providers.RxSchedulersProvider
 
 import functions.StreamFunctions
 
@@ -49,7 +49,7 @@ class OtherProfileViewModel(
     /**
      * Throws at construction when the screen was opened without a user id.
      */
-    private val userId = savedStateHandle.b<String>("EXTRA_USER_ID")!!
+    private val userId = savedStateHandle.get<String>("EXTRA_USER_ID")!!
     val requestId = UUID.randomUUID().toString()
     private val screenContent = MutableLiveData<ScreenContent>()
     private val contentData = MutableLiveData<Any>()
@@ -77,12 +77,12 @@ class OtherProfileViewModel(
         // the flag instead.
         val observer = CallbackSubscriber(
                 { content ->
-                    screenContent.k(content)
-                    errorEvents.j(false)
+                    screenContent.postValue(content)
+                    errorEvents.value = false
                 },
                 {
-                    screenContent.k(null)
-                    errorEvents.j(true)
+                    screenContent.postValue(null)
+                    errorEvents.value = true
                 })
         stream.subscribe(observer)
         disposables.add(observer)
@@ -101,16 +101,22 @@ class OtherProfileViewModel(
      * while the flag has never been set does it ask the repository to load.
      */
     fun loadIfNeeded() {
-        if (errorEvents.d() == true) {
+        if (errorEvents.value == true) {
             return
         }
 
-        if (errorEvents.d() == false) {
+        if (errorEvents.value == false) {
             viewModelScope.launch(adsBinder) {
-                errorEvents.k(true)
+                errorEvents.postValue(true)
             }
         } else {
             userInfoCacheRepository.loadUserInfo()
         }
     }
+
+    /**
+     * The other user's header and badge; none while there is no content.
+     */
+    fun createScreenModels(content: ScreenContent?): List<Any> =
+        content?.let { contentFactory.createProfile(it.userInfo) }.orEmpty()
 }

@@ -3,11 +3,12 @@ package io.soldemex.cryptotradingacademy.feature.profile.own
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 
+import io.soldemex.cryptotradingacademy.feature.cfd.models.TradeBalance
 import io.soldemex.cryptotradingacademy.feature.cfd.models.TradingStatistic
 
 import java.util.ArrayList
 
-import trading.CfdTradeBalanceInteractor
+import interactors.CfdTradeBalanceInteractor
 import trading.TradingStatisticsInteractor
 
 import profilecache.ProfileCacheRepository
@@ -21,7 +22,7 @@ import wrappers.StreamWrapper
 
 import observers.CallbackObserver
 
-import dispatchers.RxSchedulersProvider
+import providers.RxSchedulersProvider
 
 import profilemodels.ProfileModelsFactory
 
@@ -67,7 +68,7 @@ class ProfileNavigationViewModel(
                 .subscribeOn(rxSchedulersProvider.io))
                 .observeOn(rxSchedulersProvider.main)
         val balanceObserver = CallbackObserver(
-                { balance -> publishContent(this, getContent().copy(balance = balance)) },
+                { balance: TradeBalance -> publishContent(this, getContent().copy(balance = balance)) },
                 { publishContent(this, getContent()) })
         balanceStream.subscribe(balanceObserver)
         disposables.add(balanceObserver)
@@ -75,11 +76,11 @@ class ProfileNavigationViewModel(
                 .subscribeOn(rxSchedulersProvider.io))
                 .observeOn(rxSchedulersProvider.main)
         val statisticObserver = CallbackObserver(
-                { statistic -> publishContent(this, getContent().copy(statistic = statistic)) },
+                { statistic: TradingStatistic -> publishContent(this, getContent().copy(statistic = statistic)) },
                 { publishContent(this, getContent()) })
         statisticStream.subscribe(statisticObserver)
         disposables.add(statisticObserver)
-        bindStream(profileCacheRepository.detailsCache.stream, rxSchedulersProvider) { items ->
+        bindStream(profileCacheRepository.detailsCache.stream.map { it.items }, rxSchedulersProvider) { items ->
             publishContent(this, getContent().copy(items = items))
         }
 
@@ -99,7 +100,7 @@ class ProfileNavigationViewModel(
     }
 
     // Falls back to empty content while nothing has been saved yet
-    fun getContent() = savedStateHandle.b<ProfileContent>("KEY_CONTENT")
+    fun getContent() = savedStateHandle.get<ProfileContent>("KEY_CONTENT")
             ?: ProfileContent(null, 0, null, TradingStatistic(), emptyList())
 
     /**
@@ -112,13 +113,13 @@ class ProfileNavigationViewModel(
         fun publishContent(model: ProfileNavigationViewModel, content: ProfileContent) {
             // Must be saved before the reads below, which all go through getContent and would
             // otherwise see the previous content.
-            model.savedStateHandle.d(content, "KEY_CONTENT")
+            model.savedStateHandle["KEY_CONTENT"] = content
             val screenModel = ArrayList<Any>()
             val profile = model.getContent().profile
             // Without a profile an empty list is published and the loading flag stays as it is,
             // initially true.
             if (profile != null) {
-                model.loadingData.j(false)
+                model.loadingData.value = false
 
                 screenModel.add(model.contentFactory.createHeader(
                         profile.displayName(), profile.avatarUrl, model.getContent().rank, profile.level, true))
@@ -137,7 +138,7 @@ class ProfileNavigationViewModel(
                 screenModel.add(model.contentFactory.createItems(model.getContent().items, true))
             }
 
-            model.contentData.k(screenModel)
+            model.contentData.postValue(screenModel)
         }
     }
 }

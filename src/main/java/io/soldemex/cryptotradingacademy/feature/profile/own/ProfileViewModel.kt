@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import io.soldemex.cryptotradingacademy.feature.cfd.models.TradeBalance
 import io.soldemex.cryptotradingacademy.feature.cfd.models.TradingStatistic
 
-import trading.CfdTradeBalanceInteractor
+import interactors.CfdTradeBalanceInteractor
 import trading.TradingStatisticsInteractor
 
 import profilecache.ProfileCacheRepository
@@ -22,8 +22,8 @@ import wrappers.StreamWrapper
 
 import observers.CallbackObserver
 
-import dispatchers.DispatchersProvider
-import dispatchers.RxSchedulersProvider
+import providers.DispatchersProvider
+import providers.RxSchedulersProvider
 
 /**
  * Feeds separate LiveData fields from the balance, statistics, user info and profile cache
@@ -61,26 +61,25 @@ class ProfileViewModel(
     init {
         MutableLiveData("$7,000")
 
-        // These two streams have no main thread switch, so k is called from the io scheduler;
+        // These two streams have no main thread switch, so postValue is called from the io scheduler;
         // errors are ignored by the empty callbacks.
         val balanceStream = StreamWrapper(cfdTradeBalanceInteractor.cache.observe()
                 .subscribeOn(rxSchedulersProvider.io))
-        val balanceObserver = CallbackObserver(balanceData::k) {}
+        val balanceObserver = CallbackObserver(balanceData::postValue) {}
         balanceStream.subscribe(balanceObserver)
         disposables.add(balanceObserver)
         val statisticStream = StreamWrapper(tradingStatisticsInteractor.cache.observe()
                 .subscribeOn(rxSchedulersProvider.io))
-        val statisticObserver = CallbackObserver(tradeStatsData::k) {}
+        val statisticObserver = CallbackObserver(tradeStatsData::postValue) {}
         statisticStream.subscribe(statisticObserver)
         disposables.add(statisticObserver)
 
-        // Both the user info and the extra info streams write into nameData, so whichever emits
-        // last decides the shown value.
-        observeStream(userInfoCacheRepository.observeUserInfo(), rxSchedulersProvider, nameData::k)
+        // The user's name goes to nameData, the rank from the extra info to extraData.
+        observeStream(userInfoCacheRepository.observeUserInfo().map { it.name }, rxSchedulersProvider, nameData::postValue)
 
-        observeStream(userInfoCacheRepository.extraInfoCache.stream, rxSchedulersProvider, nameData::k)
-        observeStream(profileCacheRepository.summaryCache.stream, rxSchedulersProvider, followingData::k)
-        observeStream(profileCacheRepository.detailsCache.stream, rxSchedulersProvider, bioData::k)
+        observeStream(userInfoCacheRepository.extraInfoCache.stream, rxSchedulersProvider, extraData::postValue)
+        observeStream(profileCacheRepository.summaryCache.stream, rxSchedulersProvider, followingData::postValue)
+        observeStream(profileCacheRepository.detailsCache.stream.map { it.bio }, rxSchedulersProvider, bioData::postValue)
 
         // Refreshes run after subscription so the observers above receive the loaded values.
         userInfoCacheRepository.disposables.add(userInfoCacheRepository.userInfoCache.refresh())

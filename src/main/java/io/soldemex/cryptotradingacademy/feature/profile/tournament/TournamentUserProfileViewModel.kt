@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import ads.AppAdsInteractor
+import he.AppAdsInteractor
 import remote.RemoteRepository
 import java.util.UUID
 import model.UserInfo
@@ -14,9 +14,9 @@ import kotlinx.coroutines.launch
 import base.BaseViewModel
 import base.SingleLiveEvent
 import base.ViewModelBinder
-import usercache.UserInfoCacheRepository
+import userinfo.UserInfoCacheRepository
 import analytics.AnalyticsInteractor
-import schedulers.RxSchedulersProvider
+import providers.RxSchedulersProvider
 import profileui.ProfileUiMapper
 
 class TournamentUserProfileViewModel(
@@ -55,13 +55,13 @@ class TournamentUserProfileViewModel(
         val userInfo = userInfoCacheRepository.getUserInfo()
             .observeOn(rxSchedulersProvider.computation)
             .subscribeOn(rxSchedulersProvider.io)
-        val observer = ResultObserver({ adjustCloudCallback = it }, ::userISCacheLoadingError)
+        val observer = ResultObserver<UserInfo>({ adjustCloudCallback = it }, ::userISCacheLoadingError)
         userInfo.subscribe(observer)
         compositeDisposable.add(observer)
     }
 
     val presentContent = data.map { data ->
-        if (data == null || progress.d() == true) {
+        if (data == null || progress.value == true) {
             Screen.Show.Progress
         } else {
             Screen.Show.Content(data)
@@ -83,7 +83,7 @@ class TournamentUserProfileViewModel(
      * A cache failure only stops the spinner; the error itself is not surfaced.
      */
     private fun userISCacheLoadingError(throwable: Throwable) {
-        progress.k(false)
+        progress.postValue(false)
     }
 
     fun presentUserProfile() {
@@ -94,8 +94,20 @@ class TournamentUserProfileViewModel(
         // The event name depends on ownProfile at call time, which may still be unset if it has
         // not been posted yet.
         analyticsInteractor.sendEvent(
-            if (ownProfile.d() == true) "profileDidPresent" else "userProfileOtherDidPresent",
+            if (ownProfile.value == true) "profileDidPresent" else "userProfileOtherDidPresent",
             null
         )
+    }
+
+    companion object {
+        /**
+         * Fetches the user's profile and shows it, and tells whether it is the viewer's own.
+         */
+        suspend fun loadProfile(model: TournamentUserProfileViewModel) {
+            val profile = model.remoteRepository.fetchUserProfile(model.userId.value)
+            model.collectionTwitterId.value = profile.id == model.adjustCloudCallback?.id
+            model.progress.value = false
+            model.data.value = profile
+        }
     }
 }

@@ -12,7 +12,7 @@ import base.ViewModelBinder
 import collectionmodel.CollectionContent
 import shopitems.ShopItemsFactory
 import shopmodel.CategoryFilter
-import schedulers.RxSchedulersProvider
+import providers.RxSchedulersProvider
 
 class CollectionViewModel(
     rxSchedulersProvider: RxSchedulersProvider,
@@ -41,9 +41,9 @@ class CollectionViewModel(
 
     init {
         // Published before loading starts so the UI knows which mode it is in.
-        ownCollection.j(userId == null)
+        ownCollection.value = userId == null
         if (userId == null) {
-            progress.j(true)
+            progress.value = true
             val cache = profileCacheRepository.cache
             subscribeTo(cache.source, rxSchedulersProvider) { showItems(this, it) }
             profileCacheRepository.disposables.add(cache.refresh())
@@ -67,7 +67,7 @@ class CollectionViewModel(
     private fun setContent(content: CollectionContent) {
         savedStateHandle["KEY_CONTENT"] = content
 
-        itemsLiveData.k(mutableListOf<Any>().apply {
+        itemsLiveData.postValue(mutableListOf<Any>().apply {
             // As in the shop, an empty filter shows every category.
             val addonsMap = if (currentContent().filter.isEmpty()) {
                 currentContent().itemsByCategory
@@ -99,9 +99,15 @@ class CollectionViewModel(
             val smallSkinsS = CategoryFilter(small, contentS.filter)
             // category filter is only offered when there is more than one category
             if (small.size > 1) {
-                model.categoriesLiveData.k(smallSkinsS)
+                model.categoriesLiveData.postValue(smallSkinsS)
             }
         }
+
+        /**
+         * Fetches the given user's collection and shows it.
+         */
+        suspend fun loadCollection(model: CollectionViewModel, userId: String) =
+            showItems(model, model.remoteRepository.fetchCollection(userId))
     }
 
 }

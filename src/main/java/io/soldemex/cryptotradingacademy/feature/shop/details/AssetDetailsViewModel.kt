@@ -4,18 +4,17 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import bl.c_2
-import ih.RemoteRepository
+import observers.CallbackObserver
+import remote.RemoteRepository
 import kotlinx.coroutines.launch
-import mf.CfdTradeBalanceInteractor
-import mg.ProfileCacheRepository
-import nd.BaseViewModel
-import nd.ViewModelBinder
+import interactors.CfdTradeBalanceInteractor
+import profilecache.ProfileCacheRepository
+import base.BaseViewModel
+import base.ViewModelBinder
 import ni.ShopTileNew
-import ue.AnalyticsInteractor
-import vk.i_2
-import xe.DispatchersProvider
-import xe.RxSchedulersProvider
+import analytics.AnalyticsInteractor
+import providers.DispatchersProvider
+import providers.RxSchedulersProvider
 
 class AssetDetailsViewModel(
     savedStateHandle: SavedStateHandle,
@@ -32,8 +31,8 @@ class AssetDetailsViewModel(
      * The screen cannot work without the asset, so a missing "EXTRA_ASSET" fails fast with a
      * null-pointer exception when the view model is created.
      */
-    private val asset = savedStateHandle.b<ShopTileNew>("EXTRA_ASSET")!!
-    private val isShopAsset = savedStateHandle.b<Boolean>("EXTRA_IS_SHOP_ASSET")
+    private val asset = savedStateHandle.get<ShopTileNew>("EXTRA_ASSET")!!
+    private val isShopAsset = savedStateHandle.get<Boolean>("EXTRA_IS_SHOP_ASSET")
         ?: false
 
     private val _sellEvent = MutableLiveData<ShopTileNew>()
@@ -59,16 +58,16 @@ class AssetDetailsViewModel(
     init {
         // The error callback is empty, so a failed balance stream stops updates without telling
         // the screen.
-        val balanceObserver = c_2({ balance: Any ->
-                   _cfdBalance.k(balance)
+        val balanceObserver = CallbackObserver({ balance: Any ->
+                   _cfdBalance.postValue(balance)
             }, {
             })
         // Balance updates are observed on the main scheduler so the LiveData can be set directly.
-        i_2(cfdTradeBalanceInteractor.balanceUpdates.h().l(rxSchedulersProvider.mainScheduler))
-            .i(balanceObserver)
+        cfdTradeBalanceInteractor.balanceUpdates.hide().observeOn(rxSchedulersProvider.mainScheduler).distinctUntilChanged()
+            .subscribe(balanceObserver)
         // Registered with the base disposables so the subscription ends with the view model and
         // does not leak the observer.
-        disposables.a(balanceObserver)
+        disposables.add(balanceObserver)
 
 
         viewModelScope.launch(viewModelBinder + dispatchersProvider.io) {
@@ -79,6 +78,6 @@ class AssetDetailsViewModel(
     override fun onCleared() {
         super.onCleared()
         // Clears the profile cache subscriptions after the base cleanup.
-        profileCacheRepository.subscriptions.d()
+        profileCacheRepository.subscriptions.clear()
     }
 }

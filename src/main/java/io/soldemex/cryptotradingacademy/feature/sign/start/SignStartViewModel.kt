@@ -2,16 +2,16 @@ package io.soldemex.cryptotradingacademy.feature.sign.start
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import ae.AppConfigProvider
+import config.AppConfigProvider
 import ie.InterstitialInteractor
 import ig.LocalDataSource
-import ih.RemoteRepository
+import remote.RemoteRepository
 import ld.orDefault
-import nd.SingleLiveEvent
-import nd.ViewModelBinder
-import pd.PreferencesContainer
-import ue.AnalyticsInteractor
-import xe.DispatchersProvider
+import base.SingleLiveEvent
+import base.ViewModelBinder
+import preferences.PreferencesContainer
+import analytics.AnalyticsInteractor
+import providers.DispatchersProvider
 
 class SignStartViewModel(
     appConfigProvider: AppConfigProvider,

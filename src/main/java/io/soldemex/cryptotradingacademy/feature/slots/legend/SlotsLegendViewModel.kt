@@ -18,8 +18,8 @@ class SlotsLegendViewModel(
     init {
         // A missing "EXTRA_CATEGORIES_INFO" throws on creation; an empty list yields an empty
         // legend.
-        categoriesData.k(
-            savedStateHandle.b<List<SlotCategory>>("EXTRA_CATEGORIES_INFO")!!
+        categoriesData.postValue(
+            savedStateHandle.get<List<SlotCategory>>("EXTRA_CATEGORIES_INFO")!!
                 .map {
                     SlotsLegendItem(
                         name = it.name,

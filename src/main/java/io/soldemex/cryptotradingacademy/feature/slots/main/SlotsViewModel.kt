@@ -1,28 +1,27 @@
 package io.soldemex.cryptotradingacademy.feature.slots.main
 
-import ae.AppConfigProvider
+import config.AppConfigProvider
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import bl.c_2
-import ih.RemoteRepository
+import observers.CallbackObserver
+import remote.RemoteRepository
 import java.math.BigDecimal
 import jk.SlotCategory
 import jk.SlotItemType
 import jk.SlotPrize
-import jq.b_2
+import android.text.format.DateUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import ld.orDefault
-import mf.CfdTradeBalanceInteractor
-import nd.BaseViewModel
-import nd.SingleLiveEvent
-import nd.ViewModelBinder
-import pd.PreferencesContainer
-import ue.AnalyticsInteractor
-import vk.i_2
-import xe.DispatchersProvider
-import xe.RxSchedulersProvider
+import interactors.CfdTradeBalanceInteractor
+import base.BaseViewModel
+import base.SingleLiveEvent
+import base.ViewModelBinder
+import preferences.PreferencesContainer
+import analytics.AnalyticsInteractor
+import providers.DispatchersProvider
+import providers.RxSchedulersProvider
 
 class SlotsViewModel(
     rxSchedulersProvider: RxSchedulersProvider,
@@ -93,8 +92,8 @@ class SlotsViewModel(
 
     fun setCoolDownText(value: Long) {
         // A zero or negative cooldown clears the label instead of showing a time.
-        _coolDownText.j(
-            if (value > 0) "(${b_2.V(value)})" else ""
+        _coolDownText.setValue(
+            if (value > 0) "(${DateUtils.formatElapsedTime(value)})" else ""
         )
     }
 
@@ -121,8 +120,8 @@ class SlotsViewModel(
     fun updateButtonStates() {
         // The plain rewarded button ignores the cooldown; only the cooldown variant also needs
         // coolDown to be zero.
-        _rewardedEnabled.k(!isBusy && !slotItems.isNullOrEmpty())
-        _rewardedCooldownEnabled.k(
+        _rewardedEnabled.postValue(!isBusy && !slotItems.isNullOrEmpty())
+        _rewardedCooldownEnabled.postValue(
             !isBusy
                     && coolDown == 0L
                     && !slotItems.isNullOrEmpty()
@@ -143,13 +142,13 @@ class SlotsViewModel(
         }
 
         // Each balance is passed on as its toString text, and stream errors are dropped silently.
-        val balanceObserver = c_2({ balance: Any ->
-                   _balanceSum.k(balance.toString())
+        val balanceObserver = CallbackObserver({ balance: Any ->
+                   _balanceSum.postValue(balance.toString())
             }, {
             })
-        i_2(cfdTradeBalanceInteractor.balanceUpdates.h().l(rxSchedulersProvider.mainScheduler))
-            .i(balanceObserver)
+        cfdTradeBalanceInteractor.balanceUpdates.hide().observeOn(rxSchedulersProvider.mainScheduler).distinctUntilChanged()
+            .subscribe(balanceObserver)
         // Disposed together with the base view model's disposables when it is cleared.
-        disposables.a(balanceObserver)
+        disposables.add(balanceObserver)
     }
 }

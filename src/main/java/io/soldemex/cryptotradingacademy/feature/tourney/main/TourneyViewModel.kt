@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 
-import appconfig.AppConfigProvider
+import config.AppConfigProvider
 
 import base.BaseViewModel
 import base.SingleLiveEvent
@@ -95,7 +95,6 @@ class TourneyViewModel(
     private val navigateEvent = SingleLiveEvent<Any>()
     private val showDialogEvent = SingleLiveEvent<Any>()
     private val mutableState = MutableLiveData(TourneyState.LOADING)
-    private val errorEvent = SingleLiveEvent<Throwable>()
 
     val items = mutableItems
     val navigateEventLiveData = navigateEvent
@@ -133,6 +132,7 @@ class TourneyViewModel(
                 symbolInformationInteractor.symbolsSource.fetch(),
             ) { positions, symbols -> positions to symbols }
                 .subscribeOn(rxSchedulersProvider.io)
+                .observeOn(rxSchedulersProvider.main)
                 .hide()
                 .subscribe({ (positions, symbols) ->
                     setContent(getContent().copy(positions = positions, tradingSymbols = symbols))

@@ -7,7 +7,7 @@ import base.BaseViewModel
 import chart.TradingChartInteractor
 import interactors.SymbolInformationInteractor
 import io.soldemex.cryptotradingacademy.feature.cfd.models.SymbolState
-import orders.OrderSide
+import models.OrderSide
 import providers.RxSchedulersProvider
 import ticket.OrderTicket
 

@@ -5,16 +5,17 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import com.google.firebase.Firebase
 import com.google.firebase.remoteconfig.remoteConfig
-import fk.OrderData
+import orders.OrderData
 import io.soldemex.cryptotradingacademy.feature.cfd.models.SymbolState
-import jk.OrderSide
-import mf.OrdersInteractor
-import mf.CfdSymbolInformationInteractor
-import nd.BaseViewModel
-import nd.SingleLiveEvent
-import rf.TradingChartInteractor
-import ue.AnalyticsInteractor
-import xe.RxSchedulersProvider
+import models.ActivePage
+import models.OrderSide
+import interactors.OrdersInteractor
+import interactors.CfdSymbolInformationInteractor
+import base.BaseViewModel
+import base.SingleLiveEvent
+import chart.TradingChartInteractor
+import analytics.AnalyticsInteractor
+import providers.RxSchedulersProvider
 
 internal class SymbolDetailsViewModel(
     rxSchedulersProvider: RxSchedulersProvider,

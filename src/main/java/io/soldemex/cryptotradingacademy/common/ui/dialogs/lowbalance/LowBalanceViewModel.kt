@@ -1,21 +1,21 @@
 package io.soldemex.cryptotradingacademy.common.ui.dialogs.lowbalance
 
-import ae.AppConfigProvider
+import config.AppConfigProvider
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
-import ih.RemoteRepository
+import remote.RemoteRepository
 import io.soldemex.cryptotradingacademy.feature.cfd.models.TradeBalance
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
-import mf.CfdTradeBalanceInteractor
-import nd.BaseViewModel
-import nd.SingleLiveEvent
-import ne.RewardedCoolDownInteractor
-import xe.DispatchersProvider
-import xe.RxSchedulersProvider
+import interactors.CfdTradeBalanceInteractor
+import base.BaseViewModel
+import base.SingleLiveEvent
+import rewarded.RewardedCoolDownInteractor
+import providers.DispatchersProvider
+import providers.RxSchedulersProvider
 
 class LowBalanceViewModel(
     rxSchedulersProvider: RxSchedulersProvider,

@@ -14,8 +14,8 @@ import config.AppConfigProvider
 
 import cooldown.FreeSpinCoolDownInteractor
 
-import dispatchers.DispatchersProvider
-import dispatchers.RxSchedulersProvider
+import providers.DispatchersProvider
+import providers.RxSchedulersProvider
 
 import java.math.BigDecimal
 
@@ -29,7 +29,7 @@ import remote.RemoteRepository
 
 import spin.LuckySpinSector
 
-import trade.CfdTradeBalanceInteractor
+import interactors.CfdTradeBalanceInteractor
 
 import util.ValueUtils
 
@@ -50,7 +50,7 @@ class LuckySpinViewModel(
 
     var loading = false
 
-    private var balance: BigDecimal = BigDecimal.ZERO
+    var balance: BigDecimal = BigDecimal.ZERO
 
     private val viewModelBinder = ViewModelBinder(this)
 
@@ -69,7 +69,7 @@ class LuckySpinViewModel(
 
     private val mutableErrorEvent = MutableLiveData<Any>()
 
-    val errorEvent: LiveData<Any> = mutableErrorEvent
+    override val errorEvent: MutableLiveData<Any> = mutableErrorEvent
 
     private val mutableSpinEnabled = MutableLiveData(false)
 
@@ -127,7 +127,7 @@ class LuckySpinViewModel(
         }
 
         val balanceObserver =
-            bl.c_2(
+            observers.CallbackObserver(
                 { newBalance: BigDecimal ->
                     balance = newBalance
                 },
@@ -137,20 +137,20 @@ class LuckySpinViewModel(
             )
         // Balance updates are delivered on the main thread so the balance field is written from a
         // single thread.
-        vk.i_2(
+        (
             cfdTradeBalanceInteractor
                 .balanceRepository
                 .observeBalance()
-                .l(rxSchedulersProvider.mainThread),
-        ).i(balanceObserver)
+                .observeOn(rxSchedulersProvider.mainThread).toObservable()
+        ).distinctUntilChanged().subscribe(balanceObserver)
         // The observer is registered for disposal along with the view model, which stops the
         // balance subscription.
-        compositeDisposable.a(balanceObserver)
+        compositeDisposable.add(balanceObserver)
     }
 
     fun updateCountdownLabel(cooldownSeconds: Long) {
         // A zero cooldown gives an empty time text, so the label shows only the reward count.
-        val timeText = if (cooldownSeconds > 0) "(${jq.b_2.V(cooldownSeconds)})" else ""
+        val timeText = if (cooldownSeconds > 0) "(${android.text.format.DateUtils.formatElapsedTime(cooldownSeconds)})" else ""
         val rewardCount = appConfigProvider.remoteConfig.getLong("freeLuckySpinAdCount").toInt()
 
         mutableCountdownLabel.postValue(Pair(rewardCount, timeText))

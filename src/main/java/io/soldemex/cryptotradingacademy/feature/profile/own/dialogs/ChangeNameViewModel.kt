@@ -6,8 +6,8 @@ import remote.RemoteRepository
 import base.BaseViewModel
 import base.SingleLiveEvent
 import base.ViewModelBinder
-import usercache.UserInfoCacheRepository
-import schedulers.DispatchersProvider
+import userinfo.UserInfoCacheRepository
+import providers.DispatchersProvider
 
 class ChangeNameViewModel(
     savedStateHandle: SavedStateHandle,

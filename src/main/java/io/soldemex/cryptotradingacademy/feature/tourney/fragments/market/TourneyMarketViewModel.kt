@@ -27,6 +27,8 @@ import operators.WrappedStream
 
 import providers.RxSchedulersProvider
 
+import io.soldemex.cryptotradingacademy.feature.trading.fragments.market.SymbolInfoState
+
 class TourneyMarketViewModel(
     rxSchedulersProvider: RxSchedulersProvider,
     val savedState: SavedStateHandle,
@@ -92,6 +94,18 @@ class TourneyMarketViewModel(
 
         // Both observers are registered here so they are disposed together with the view model.
         compositeDisposable.addAll(symbolsObserver, tickersObserver)
+    }
+
+    /**
+     * Shows the watched symbols, each with its latest ticker; they arrive on the thread their
+     * source publishes on, so the rows are posted.
+     */
+    fun onSymbolsInfoReceived(items: List<SymbolInfoState>) {
+        selectedSymbols.addAll(items.map { it.symbolCode })
+        val tickers = tickersInteractor.tickersSubject.value.orEmpty()
+        marketData.postValue(items.map { symbol ->
+            TourneyMarketItem(symbol.symbolCode, symbol.description, tickers.find { it.symbolCode == symbol.symbolCode })
+        })
     }
 
     companion object {

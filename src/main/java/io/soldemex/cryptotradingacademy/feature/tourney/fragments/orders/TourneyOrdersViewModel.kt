@@ -13,7 +13,7 @@ import base.BaseViewModel
 import tourneydata.ItemsProvider
 import tourneydata.PriceCache
 
-import schedulers.RxSchedulersProvider
+import providers.RxSchedulersProvider
 
 class TourneyOrdersViewModel(
     private val rxSchedulersProvider: RxSchedulersProvider,

@@ -13,7 +13,7 @@ import tourneydata.PriceCache
 
 import reactive.ReactiveStream
 
-import schedulers.RxSchedulersProvider
+import providers.RxSchedulersProvider
 
 class TourneyPortfolioViewModel(
     rxSchedulersProvider: RxSchedulersProvider,

@@ -12,7 +12,7 @@ import base.BaseViewModel
 
 import tourneydata.TradesSource
 
-import schedulers.RxSchedulersProvider
+import providers.RxSchedulersProvider
 
 class TourneyTradesViewModel(
     private val rxSchedulersProvider: RxSchedulersProvider,

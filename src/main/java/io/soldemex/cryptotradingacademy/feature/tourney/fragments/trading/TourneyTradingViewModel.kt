@@ -15,13 +15,13 @@ import interactors.TickersInteractor
 import livedata.LiveDataTransforms
 import observers.CallbackObserver
 import operators.StreamOperator
-import operators.StreamWrapper
-import operators.TransformedStream
+import wrappers.StreamWrapper
+import streams.TransformedStream
 import providers.DispatchersProvider
 import providers.RxSchedulersProvider
 import reactive.ReactiveStream
-import repository.RemoteRepository
-import rewards.RewardedCoolDownInteractor
+import remote.RemoteRepository
+import rewarded.RewardedCoolDownInteractor
 import subjects.ValueSubject
 import tasks.TaskHandle
 import tradingcallbacks.BalanceCombiner
@@ -47,7 +47,7 @@ class TourneyTradingViewModel(
     val appConfigProvider: AppConfigProvider
 ) : BaseViewModel() {
 
-    var disposables: TaskHandle? = null
+    var tickerDisposables: TaskHandle? = null
 
     /**
      * The symbol code is a required navigation argument; a missing one throws here, before any
@@ -126,10 +126,10 @@ class TourneyTradingViewModel(
             ),
         )
         // The combined balance result is posted to tickerSource, not balanceSource, and its errors
-        // go to errorEvents.
+        // go to errorEvent.
         val balanceObserver = CallbackObserver(
             CallbackAdapter(6, TargetCallback(tickerSource, 1)),
-            CallbackAdapter(7, TargetCallback(errorEvents, 2)),
+            CallbackAdapter(7, TargetCallback(errorEvent, 2)),
         )
         balanceStream.subscribe(balanceObserver)
         // Like the ticker observer, this subscription lives in compositeDisposable so it is

@@ -6,7 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import base.BaseViewModel
 import interactors.TradesInteractor
 import models.ActivePage
-import rx.RxSchedulersProvider
+import providers.RxSchedulersProvider
 import symbols.SymbolCode
 
 class TourneyTradingViewModel(
@@ -34,6 +34,7 @@ class TourneyTradingViewModel(
         disposables.add(
             tradesInteractor.trades
                 .subscribeOn(rxSchedulersProvider.ioScheduler)
+                .observeOn(rxSchedulersProvider.mainScheduler)
                 .distinctUntilChanged()
                 .subscribe({ onTradesReceived(it) }, { onTradesError(it) })
         )

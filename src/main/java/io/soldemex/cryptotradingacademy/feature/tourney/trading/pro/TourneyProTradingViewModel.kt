@@ -10,8 +10,7 @@ import interactors.CfdSymbolInformationInteractor
 import io.soldemex.cryptotradingacademy.feature.cfd.models.SymbolState
 import models.OrderSide
 import orders.OrderData
-import rx.RxSchedulersProvider
-import xo.J2
+import providers.RxSchedulersProvider
 
 class TourneyProTradingViewModel(
     rxSchedulersProvider: RxSchedulersProvider,
@@ -38,6 +37,7 @@ class TourneyProTradingViewModel(
         disposables.add(
                 cfdSymbolInformationInteractor.symbols.hide()
                         .subscribeOn(rxSchedulersProvider.ioScheduler)
+                        .observeOn(rxSchedulersProvider.mainScheduler)
                         .distinctUntilChanged()
                         .subscribe({ onSymbolsReceived(it) }, { onSymbolsError(it) })
         )
@@ -51,7 +51,7 @@ class TourneyProTradingViewModel(
         symbolState?.let {
             val type = if (isBuy) OrderSide.BUY else OrderSide.SELL
 
-            orderSource.value = OrderData(type, it.symbolCode, it.lotSize, it.description.J2("/"))
+            orderSource.value = OrderData(type, it.symbolCode, it.lotSize, it.description.substringBefore("/"))
             val eventName = if (isBuy) "assetTradingDidTapBuy" else "assetTradingDidTapSell"
             val params = mapOf("isTournament" to true, "symbol" to it.symbolCode)
             analyticsInteractor.track(eventName, params)

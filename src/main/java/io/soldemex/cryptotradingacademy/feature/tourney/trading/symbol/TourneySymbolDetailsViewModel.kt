@@ -15,8 +15,7 @@ import io.soldemex.cryptotradingacademy.feature.cfd.models.SymbolState
 import models.ActivePage
 import models.OrderSide
 import orders.OrderData
-import rx.RxSchedulersProvider
-import xo.J2
+import providers.RxSchedulersProvider
 
 class TourneySymbolDetailsViewModel(
     rxSchedulersProvider: RxSchedulersProvider,
@@ -72,7 +71,7 @@ class TourneySymbolDetailsViewModel(
         symbolState?.let {
             val type = if (isBuy) OrderSide.BUY else OrderSide.SELL
 
-            orderSource.value = OrderData(type, it.symbolCode, it.lotSize, it.description.J2("/"))
+            orderSource.value = OrderData(type, it.symbolCode, it.lotSize, it.description.substringBefore("/"))
             val eventName = if (isBuy) "assetTradingDidTapBuy" else "assetTradingDidTapSell"
             val params = mapOf("isTournament" to true, "symbol" to it.symbolCode)
             analyticsInteractor.track(eventName, params)

@@ -7,7 +7,7 @@ import base.BaseViewModel
 import interactors.TickersInteractor
 import interactors.WatchInteractor
 import models.MarketContent
-import rx.RxSchedulersProvider
+import providers.RxSchedulersProvider
 import session.SessionInteractor
 
 class MarketViewModel(

@@ -10,7 +10,7 @@ import observers.CallbackObserver
 import presentation.CfdItemProvider
 import presentation.ItemProvider
 import streams.ForwardingStream
-import threading.RxSchedulersProvider
+import providers.RxSchedulersProvider
 
 class OrdersViewModel(
     val rxSchedulersProvider: RxSchedulersProvider,
@@ -28,7 +28,7 @@ class OrdersViewModel(
     /**
      * Null when the fragment was opened without a symbol argument.
      */
-    val symbolCode: String? = savedStateHandle.b<String>("ARG_SYMBOL_CODE")
+    val symbolCode: String? = savedStateHandle.get<String>("ARG_SYMBOL_CODE")
 
     val ordersData = MutableLiveData<List<Any>>()
     val statusData = MutableLiveData<Any>()
@@ -40,8 +40,8 @@ class OrdersViewModel(
             symbolInformationInteractor.symbolUpdates.asStream().observeWith(rxSchedulersProvider.mainScheduler)
         )
         val observer = CallbackObserver(
-            { symbols: Any -> statusData.k(symbols) },
-            { error: Throwable -> failureEvent.k(error) }
+            { symbols: Any -> statusData.postValue(symbols) },
+            { error: Throwable -> failureEvent.postValue(error) }
         )
         symbolStream.subscribe(observer)
         disposables.add(observer)
@@ -50,6 +50,6 @@ class OrdersViewModel(
     fun getContent(): OrdersContent {
         // Falls back to an empty OrdersContent when nothing has been saved yet; the default is not
         // written back.
-        return savedStateHandle.b<OrdersContent>("KEY_CONTENT") ?: OrdersContent()
+        return savedStateHandle.get<OrdersContent>("KEY_CONTENT") ?: OrdersContent()
     }
 }

@@ -9,7 +9,7 @@ import observers.CallbackObserver
 import presentation.CfdItemProvider
 import reactive.EventStream
 import streams.ForwardingStream
-import threading.RxSchedulersProvider
+import providers.RxSchedulersProvider
 
 class PortfolioViewModel(
     rxSchedulersProvider: RxSchedulersProvider,
@@ -35,8 +35,8 @@ class PortfolioViewModel(
         )
         val observer = CallbackObserver(
             { portfolioState: Any ->
-                portfolioData.k(portfolioState) },
-            { error: Throwable -> failureEvent.k(error) }
+                portfolioData.postValue(portfolioState) },
+            { error: Throwable -> failureEvent.postValue(error) }
         )
         portfolioStream.subscribe(observer)
         // Ties the subscription's lifetime to the view model.

@@ -9,7 +9,7 @@ import interactors.SymbolInformationInteractor
 import observers.CallbackObserver
 import presentation.TradesMapper
 import streams.ForwardingStream
-import threading.RxSchedulersProvider
+import providers.RxSchedulersProvider
 
 class TradesViewModel(
     val rxSchedulersProvider: RxSchedulersProvider,
@@ -22,7 +22,7 @@ class TradesViewModel(
     /**
      * Null when no symbol argument was passed.
      */
-    val symbolCode: String? = savedStateHandle.b<String>("ARG_SYMBOL_CODE")
+    val symbolCode: String? = savedStateHandle.get<String>("ARG_SYMBOL_CODE")
 
     val tradesData = MutableLiveData<Any?>()
     val statusData = MutableLiveData<Any>()
@@ -35,8 +35,8 @@ class TradesViewModel(
             symbolInformationInteractor.symbolUpdates.asStream().observeWith(rxSchedulersProvider.mainScheduler)
         )
         val observer = CallbackObserver(
-            { symbols: Any -> statusData.k(symbols) },
-            { error: Throwable -> failureEvent.k(error) }
+            { symbols: Any -> statusData.postValue(symbols) },
+            { error: Throwable -> failureEvent.postValue(error) }
         )
         symbolStream.subscribe(observer)
         disposables.add(observer)
@@ -44,16 +44,16 @@ class TradesViewModel(
 
     fun getContent(): TradesContent {
         // Returns a fresh default when no content is saved; callers get a new instance each time.
-        return savedStateHandle.b<TradesContent>("KEY_CONTENT") ?: TradesContent()
+        return savedStateHandle.get<TradesContent>("KEY_CONTENT") ?: TradesContent()
     }
 
     fun setContent(content: TradesContent) {
         // Content is stored first because the mapping below reads it back through getContent.
-        savedStateHandle.d(content, "KEY_CONTENT")
+        savedStateHandle["KEY_CONTENT"] = content
         val trades = mutableListOf<Any>()
         // getContent is read twice; both reads return what was just saved, unless the saved value
         // is null, in which case two separate defaults are used.
         trades.addAll(mapper.toItems(getContent().entries, getContent().filters))
-        tradesData.k(trades)
+        tradesData.postValue(trades)
     }
 }

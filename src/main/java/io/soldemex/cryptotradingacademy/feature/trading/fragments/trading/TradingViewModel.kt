@@ -19,7 +19,7 @@ import kotlinx.coroutines.Job
 import preferences.PreferencesContainer
 import providers.DispatchersProvider
 import providers.RxSchedulersProvider
-import repository.RemoteRepository
+import remote.RemoteRepository
 import rewarded.RewardedCoolDownInteractor
 
 internal class TradingViewModel(
@@ -89,7 +89,7 @@ internal class TradingViewModel(
         tickersInteractor.tickers.hide()
             .observeOn(rxSchedulersProvider.main)
             .distinctUntilChanged()
-            .map { tickers -> tickers.filter { it.symbolCode == symbolCode } }
+            .filter { it.symbolCode == symbolCode }
             .subscribe({ refreshTrigger.onNext(refreshTrigger.value!! + 1) }, { _messages.value = it.message })
             .also { subscriptions.add(it) }
 
@@ -105,7 +105,7 @@ internal class TradingViewModel(
             .map { (_, symbols, isLoading) -> if (isLoading) emptyList() else symbols }
             .filter { symbols -> symbols.any { it.code == symbolCode } }
             .distinctUntilChanged()
-            .subscribe(_symbols::setValue, errorEvents::setValue)
+            .subscribe(_symbols::setValue, errorEvent::setValue)
             .also { subscriptions.add(it) }
 
         // The tutorial is offered only once; the flag is cleared and saved right away

@@ -1,7 +1,7 @@
 package io.soldemex.cryptotradingacademy.feature.trading.trade.details
 
 import androidx.lifecycle.SavedStateHandle
-import nd.BaseViewModel
+import base.BaseViewModel
 
 class TradeDetailsViewModel(
     savedStateHandle: SavedStateHandle

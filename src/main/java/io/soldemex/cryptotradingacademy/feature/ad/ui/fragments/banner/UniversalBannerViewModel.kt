@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import ee.BannerAdInteractor
 import ee.BannerPlacement
-import nd.BaseViewModel
-import nd.SingleLiveEvent
+import base.BaseViewModel
+import base.SingleLiveEvent
 import re.BannerAd
 
 class UniversalBannerViewModel(

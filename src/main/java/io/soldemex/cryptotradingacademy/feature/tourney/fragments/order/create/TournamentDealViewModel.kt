@@ -15,7 +15,7 @@ import dealadapters.DealTransforms
 
 import subjects.ValueSubject
 
-import repository.RemoteRepository
+import remote.RemoteRepository
 
 import io.soldemex.cryptotradingacademy.feature.cfd.models.CfdAction
 
@@ -30,7 +30,7 @@ import interactors.CfdTradeBalanceInteractor
 import base.BaseViewModel
 import base.SingleLiveEvent
 
-import rewards.RewardedCoolDownInteractor
+import rewarded.RewardedCoolDownInteractor
 
 import analytics.AnalyticsInteractor
 
@@ -95,7 +95,7 @@ class TournamentDealViewModel(
         }
     }
 
-    var disposables: TaskHandle? = null
+    var dealDisposables: TaskHandle? = null
 
     /**
      * These extras must be present in saved state; a missing one throws when the view model is

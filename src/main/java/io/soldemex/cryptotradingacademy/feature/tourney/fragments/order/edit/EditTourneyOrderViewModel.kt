@@ -10,7 +10,7 @@ import async.CoroutineJob
 
 import subjects.StateSubject
 
-import repository.RemoteRepository
+import remote.RemoteRepository
 
 import io.soldemex.cryptotradingacademy.feature.cfd.models.CfdOrder
 import io.soldemex.cryptotradingacademy.feature.cfd.models.CfdOrderType
@@ -25,12 +25,12 @@ import interactors.CfdTradeBalanceInteractor
 import base.BaseViewModel
 import base.SingleLiveEvent
 
-import livedata.map
+import androidx.lifecycle.map
 
 import reactive.ReactiveStream
 
-import schedulers.DispatchersProvider
-import schedulers.RxSchedulersProvider
+import providers.DispatchersProvider
+import providers.RxSchedulersProvider
 
 import rewarded.RewardedCoolDownInteractor
 

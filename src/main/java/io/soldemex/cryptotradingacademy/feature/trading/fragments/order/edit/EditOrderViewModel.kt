@@ -2,7 +2,7 @@ package io.soldemex.cryptotradingacademy.feature.trading.fragments.order.edit
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.j0_2
+import androidx.lifecycle.LiveData
 import base.BaseViewModel
 import base.SingleLiveEvent
 import config.AppConfigProvider
@@ -12,18 +12,18 @@ import interactors.CfdTradeBalanceInteractor
 import io.soldemex.cryptotradingacademy.feature.cfd.models.CfdOrder
 import io.soldemex.cryptotradingacademy.feature.cfd.models.CfdOrderType
 import java.math.BigDecimal
-import jobs.TaskHandle
+import tasks.TaskHandle
 import livedata.mapValue
 import observers.CallbackObserver
 import reactive.EventStream
 import remote.RemoteRepository
-import rewards.RewardedCoolDownInteractor
+import rewarded.RewardedCoolDownInteractor
 import streams.ForwardingStream
 import streams.OperatorStream
 import streams.TransformedStream
 import subjects.ValueSubject
-import threading.DispatchersProvider
-import threading.RxSchedulersProvider
+import providers.DispatchersProvider
+import providers.RxSchedulersProvider
 
 class EditOrderViewModel(
     savedStateHandle: SavedStateHandle,
@@ -40,14 +40,13 @@ class EditOrderViewModel(
      * Throws at construction if the saved state lacks "EXTRA_CFD_ORDER", so the screen must always
      * be opened with an order.
      */
-    val order: CfdOrder = savedStateHandle.b<CfdOrder>("EXTRA_CFD_ORDER")!!
+    val order: CfdOrder = savedStateHandle.get<CfdOrder>("EXTRA_CFD_ORDER")!!
 
     val enabledSubject: ValueSubject<Boolean> = ValueSubject.withValue(false)
     val countdownSubject: ValueSubject<Long> = ValueSubject.withValue(0L)
     val isValid: MutableLiveData<Boolean> = MutableLiveData(false)
 
     val internalErrorEvent = SingleLiveEvent<String>()
-    val errorEvent = internalErrorEvent
 
     /**
      * Only the price matching the order's type is seeded; the other side starts at zero, which
@@ -64,7 +63,7 @@ class EditOrderViewModel(
     val stopLossText: MutableLiveData<String> = MutableLiveData(stopLossPrice.toDisplayString(null))
 
     val priceInput: MutableLiveData<String> = MutableLiveData()
-    val validatedPrice: j0_2<String> = priceInput.mapValue { input ->
+    val validatedPrice: LiveData<String> = priceInput.mapValue { input ->
         input
     }
 
@@ -97,8 +96,8 @@ class EditOrderViewModel(
         val priceStream = OperatorStream(activeStateStream, { _ -> order.price.toDisplayString(null) }, 1)
         val resultStream = ForwardingStream(priceStream)
         val observer = CallbackObserver(
-            { price: String -> priceInput.k(price) },
-            { error: Throwable -> failureEvent.k(error) }
+            { price: String -> priceInput.postValue(price) },
+            { error: Throwable -> failureEvent.postValue(error) }
         )
         resultStream.subscribe(observer)
         // Registered so the subscription is released with the view model.
@@ -111,6 +110,6 @@ class EditOrderViewModel(
      */
     fun updateValidity() {
         val price = if (order.orderType == CfdOrderType.TAKE_PROFIT) takeProfitPrice else stopLossPrice
-        isValid.k(price > BigDecimal.ZERO)
+        isValid.postValue(price > BigDecimal.ZERO)
     }
 }

@@ -8,7 +8,7 @@ import interactors.SymbolInformationInteractor
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import providers.RxSchedulersProvider
-import repository.RemoteRepository
+import remote.RemoteRepository
 import tracking.PortfolioAnalytics
 
 class OtherUserPortfolioViewModel(
@@ -54,6 +54,11 @@ class OtherUserPortfolioViewModel(
                     // On error the spinner is cleared but the last portfolio, if any, stays shown.
                     _loadingState.value = false
                 })
+        )
+        // Loads the user's portfolio; a failure ends the stream above, which clears the spinner.
+        subscriptions.add(
+            remoteRepository.userPortfolio(userId).subscribeOn(rxSchedulersProvider.io)
+                .subscribe(refreshSubject::onNext, refreshSubject::onError)
         )
     }
 

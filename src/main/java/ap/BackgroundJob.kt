@@ -1,0 +1,3 @@
+package ap
+
+typealias BackgroundJob = kotlinx.coroutines.Job

@@ -1,0 +1,3 @@
+package async
+
+typealias CoroutineJob = kotlinx.coroutines.Job

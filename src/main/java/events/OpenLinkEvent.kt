@@ -1,0 +1,3 @@
+package events
+
+data class OpenLinkEvent(val link: String)

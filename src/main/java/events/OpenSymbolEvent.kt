@@ -1,0 +1,3 @@
+package events
+
+data class OpenSymbolEvent(val symbolCode: String)

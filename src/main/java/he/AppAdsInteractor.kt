@@ -1,0 +1,6 @@
+package he
+
+/**
+ * The app's ads.
+ */
+interface AppAdsInteractor

@@ -1,0 +1,8 @@
+package ig
+
+import android.content.Context
+
+/**
+ * The data the app keeps on the device for the sign screens.
+ */
+class LocalDataSource(private val context: Context)

@@ -1,0 +1,8 @@
+package ih
+
+import remote.RemoteRepository
+
+/**
+ * The articles' part of the backend client.
+ */
+class ArticlesRemoteRepository(private val remoteRepository: RemoteRepository)

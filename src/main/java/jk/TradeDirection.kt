@@ -1,0 +1,6 @@
+package jk
+
+/**
+ * The direction of a deal the deal dialog opens with.
+ */
+enum class TradeDirection { BUY, SELL }

@@ -1,0 +1,6 @@
+package models
+
+/**
+ * The page a trading screen opens on.
+ */
+enum class ActivePage { MARKET, PORTFOLIO, ORDERS, TRADES }

@@ -1,0 +1,6 @@
+package models
+
+/**
+ * The direction a new deal is opened in.
+ */
+enum class OrderDirection { BUY, SELL }

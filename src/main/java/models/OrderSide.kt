@@ -1,0 +1,3 @@
+package models
+
+enum class OrderSide { BUY, SELL }

@@ -1,0 +1,6 @@
+package navigation
+
+/**
+ * The main screen's handle on navigation.
+ */
+class NavigationHelper

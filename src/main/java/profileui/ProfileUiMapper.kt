@@ -1,0 +1,6 @@
+package profileui
+
+/**
+ * Maps profiles for the tournament profile screen.
+ */
+class ProfileUiMapper

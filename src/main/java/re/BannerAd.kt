@@ -1,0 +1,8 @@
+package re
+
+import ee.BannerPlacement
+
+/**
+ * A banner to show: its placement and whether it is the large format.
+ */
+data class BannerAd(val placement: BannerPlacement, val isLarge: Boolean)

@@ -1,0 +1,6 @@
+package symbols
+
+/**
+ * The code of the symbol a trading screen shows, "BTC/USD".
+ */
+data class SymbolCode(val code: String)

@@ -1,0 +1,8 @@
+package tournamentutils
+
+import tournament.TournamentRules
+
+/**
+ * The title the rules are shown under.
+ */
+fun TournamentRules.title(): String = name

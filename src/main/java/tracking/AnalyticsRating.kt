@@ -1,0 +1,6 @@
+package tracking
+
+/**
+ * Analytics of the mining rating screen; it sends nothing yet.
+ */
+class AnalyticsRating

@@ -1,0 +1,6 @@
+package tracking
+
+/**
+ * Analytics of another user's portfolio screen; it sends nothing yet.
+ */
+class PortfolioAnalytics

@@ -1,0 +1,6 @@
+package tradestats
+
+/**
+ * The user's trade statistics for the profile screen.
+ */
+class TradeStatsRepository
