@@ -1,0 +1,106 @@
+package io.soldemex.cryptotradingacademy.games
+
+import com.google.gson.JsonParser
+import config.AppConfigProvider
+import dialogs.MinerFixInfo
+import ee.BannerPlacement
+import io.soldemex.cryptotradingacademy.AppTest
+import io.soldemex.cryptotradingacademy.feature.ad.ui.fragments.banner.UniversalBannerViewModel
+import io.soldemex.cryptotradingacademy.feature.mining.collect.MinerCollectViewModel
+import io.soldemex.cryptotradingacademy.feature.mining.details.MinerDetailsViewModel
+import io.soldemex.cryptotradingacademy.feature.mining.fix.MinerFixViewModel
+import io.soldemex.cryptotradingacademy.feature.mining.list.MyMinersViewModel
+import io.soldemex.cryptotradingacademy.feature.mining.rating.MiningRatingViewModel
+import java.math.BigDecimal
+import kotlinx.coroutines.runBlocking
+import mapper.MinerRow
+import model.MinerCollectResult
+import model.UserMiner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
+import org.junit.Test
+import org.robolectric.shadows.ShadowLog
+import re.BannerAd
+import retrofit2.HttpException
+import state.RatingState
+
+/**
+ * Issue 6, jobs 8-10: my miners, the miner screens and the banner.
+ */
+class MiningTest : AppTest() {
+
+    private val drill = UserMiner("m2", "Drill", BigDecimal(40), UserMiner.Breakdown(2))
+
+    private fun mining(json: String) = backend.state.add("mining", JsonParser.parseString(json))
+
+    private fun miner(id: String, name: String) =
+        """{"id": "$id", "name": "$name", "earnings": 5, "breakdown": {"repairCount": 0}}"""
+
+    @Test
+    fun myMinersLoadIntoOneRowPerIdAndShowTheIncomeOnce() {
+        app.dependencies.appConfigProvider.remoteConfig.setDefaultsAsync(AppConfigProvider.DEFAULTS + ("miningIncomeShown" to true))
+        mining("""{"plans": [{"type": 0, "income": 1, "duration": 1}, {"type": 1, "income": 100, "duration": 60}],
+            "miners": [${miner("a", "Pickaxe")}, ${miner("b", "Drill")}, ${miner("a", "Pickaxe 2")}]}""")
+        val vm = viewModel<MyMinersViewModel>()
+        assertEquals(true, vm.showIncome.value)
+        assertEquals("1.666", await(vm.incomeEvent))
+        assertEquals(
+            listOf(MinerRow("a", "Pickaxe 2", BigDecimal(5), 0), MinerRow("b", "Drill", BigDecimal(5), 0)),
+            await(vm.minerRows)
+        )
+        assertEquals(listOf(false, true, false), listOf(vm.isLoading.value, await(vm.isListVisible), await(vm.isEmptyVisible)))
+        assertEquals(true, app.dependencies.preferencesContainer.preferences.incomePerMinuteShown)
+        await(viewModel<MyMinersViewModel>().isListVisible)
+        assertEquals(1, backend.requests.count { it == "GET mining/plans" })
+    }
+
+    @Test
+    fun noMinersShowTheEmptyViewAndRefreshFetchesAgain() {
+        mining("""{"plans": [], "miners": []}""")
+        val vm = viewModel<MyMinersViewModel>()
+        assertEquals(listOf(true, false), listOf(await(vm.isEmptyVisible), await(vm.isListVisible)))
+        assertEquals(false, vm.showIncome.value)
+        waitUntil { app.dependencies.preferencesContainer.preferences.incomePerMinuteShown }
+        assertEquals(null, vm.incomeEvent.value)
+        vm.refreshRange(5)
+        waitUntil { backend.requests.count { it == "GET mining/miners" } == 2 }
+        assertEquals(2, backend.requests.count { it == "GET mining/miners" })
+    }
+
+    @Test
+    fun collectingCreditsTheEarningsAndLogs() {
+        mining("""{"miners": [${miner("m1", "Pickaxe")}, {"id": "m2", "name": "Drill", "earnings": 40}]}""")
+        backend.state.add("balance", JsonParser.parseString("""{"balanceTotal": 1000, "balanceAvailable": 1000}"""))
+        val vm = viewModel<MinerCollectViewModel>("EXTRA_USER_MINER" to drill)
+        assertEquals("Drill", await(vm.minerName))
+        val result = runBlocking { vm.collectMiner(force = false) }
+        assertEquals(MinerCollectResult("m2", BigDecimal(40), BigDecimal(1040)), result)
+        val miner = backend.state.getAsJsonObject("mining").getAsJsonArray("miners")[1].asJsonObject
+        assertEquals(BigDecimal.ZERO, miner["earnings"].asBigDecimal)
+        assertEquals(listOf("minerDidCollect {}"), ShadowLog.getLogsForTag("Analytics").map { it.msg })
+    }
+
+    @Test
+    fun aFailedCollectLogsNothing() {
+        val vm = viewModel<MinerCollectViewModel>("EXTRA_USER_MINER" to drill.copy(id = "missing"))
+        assertThrows(HttpException::class.java) { runBlocking { vm.collectMiner(force = true) } }
+        assertFalse(ShadowLog.getLogsForTag("Analytics").any { it.msg.startsWith("minerDidCollect") })
+    }
+
+    @Test
+    fun minerScreensShowTheNameAndTheRepairs() {
+        assertEquals("Drill", await(viewModel<MinerDetailsViewModel>("EXTRA_USER_MINER" to drill).mappedState))
+        assertEquals(MinerFixInfo("Drill", "The miner needs 2 repairs"), viewModel<MinerFixViewModel>("EXTRA_USER_MINER" to drill).fixInfo.value)
+        val one = drill.copy(breakdown = UserMiner.Breakdown(1))
+        assertEquals("The miner needs 1 repair", viewModel<MinerFixViewModel>("EXTRA_USER_MINER" to one).fixInfo.value!!.message)
+        assertEquals(RatingState(emptyList(), 0, 0), viewModel<MiningRatingViewModel>().state)
+    }
+
+    @Test
+    fun bannerIsLargeUnlessTheArgumentSaysOtherwise() {
+        val placement = "ARG_BANNER_PLACEMENT" to BannerPlacement.MINING
+        assertEquals(BannerAd(BannerPlacement.MINING, true), viewModel<UniversalBannerViewModel>(placement).bannerLiveData.value)
+        assertEquals(BannerAd(BannerPlacement.MINING, false), viewModel<UniversalBannerViewModel>(placement, "ARG_IS_LARGE" to false).bannerLiveData.value)
+    }
+}
