@@ -3,7 +3,7 @@
 // stubs/backend/data.json or given by a test, and each answer is computed from that state and the
 // request: a GET of a path reads the value at that path (an object's key, or the element of an
 // array whose "id" is the segment), a list paged by offset/limit or page/size; the routes in
-// Routes.kt answer what needs more (claims, collecting, consent, ...). A path with no value
+// *Routes.kt files answer what needs more (claims, collecting, consent, ...). A path with no value
 // answers 404. Each request is recorded in requests.
 package backend
 
@@ -102,7 +102,7 @@ class BackendStub(val state: JsonObject = loadData()) {
     }
 
     companion object {
-        private val routes: List<Route> = coreRoutes + miscRoutes + gamesRoutes + tourneyRoutes
+        private val routes: List<Route> = miscRoutes + gamesRoutes + tourneyRoutes
 
         /**
          * The value at the path: an object's key, or the element of an array with that "id".

@@ -8,10 +8,10 @@ import io.soldemex.cryptotradingacademy.feature.tourney.fragments.order.create.T
 import java.math.BigDecimal
 
 /**
- * Combines the balance, the trade balance and the loading flag.
+ * Combines three latest values (a balance, a second value, the loading flag) into a Triple.
  */
 class BalanceCombiner private constructor() : (Any, Any, Any) -> Any {
-    override fun invoke(balance: Any, tradeBalance: Any, loading: Any): Any = Triple(balance, tradeBalance, loading)
+    override fun invoke(balance: Any, second: Any, loading: Any): Any = Triple(balance, second, loading)
 
     companion object {
         @JvmField

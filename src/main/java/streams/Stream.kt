@@ -25,8 +25,6 @@ open class Stream<T : Any>(private val source: ObservableSource<T>) : Observable
 
     fun asObservable(): Stream<T> = this
 
-    fun asStream(): Stream<T> = this
-
     /**
      * Subscribes a callback observer whose value type the compiler cannot match with this
      * stream's (a stream that maps its values, see OperatorStream).

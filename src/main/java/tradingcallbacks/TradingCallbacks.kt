@@ -13,16 +13,9 @@ import operators.AdapterFunction
 class CallbackAdapter(val id: Int, fn: (Any?) -> Any?) : AdapterFunction(fn)
 
 /**
- * Combines the balance, the elapsed time and the loading flag.
+ * Combines the balance, the elapsed time and the loading flag into a Triple, as the deal's does.
  */
-class BalanceCombiner private constructor() : (Any, Any, Any) -> Any {
-    override fun invoke(balance: Any, elapsed: Any, loading: Any): Any = Triple(balance, elapsed, loading)
-
-    companion object {
-        @JvmField
-        val INSTANCE = BalanceCombiner()
-    }
-}
+typealias BalanceCombiner = dealadapters.BalanceCombiner
 
 object StateMappers {
     /**

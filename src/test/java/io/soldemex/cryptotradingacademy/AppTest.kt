@@ -7,9 +7,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import backend.BackendStub
+import com.google.firebase.Firebase
+import com.google.firebase.remoteconfig.remoteConfig
+import com.google.gson.JsonParser
+import config.AppConfigProvider
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import androidx.lifecycle.DEFAULT_ARGS_KEY
 
 /**
@@ -35,6 +39,7 @@ abstract class AppTest {
     fun startBackend() {
         backend.start()
         System.setProperty("backend.url", backend.url)
+        Firebase.remoteConfig.setDefaultsAsync(AppConfigProvider.DEFAULTS)
     }
 
     @After
@@ -42,6 +47,23 @@ abstract class AppTest {
         System.clearProperty("backend.url")
         backend.stop()
     }
+
+    /**
+     * Sets the backend stand-in's value at key.
+     */
+    protected fun put(key: String, json: String) = synchronized(backend.state) { backend.state.add(key, JsonParser.parseString(json)) }
+
+    /**
+     * Remote config: the app's defaults with the given values over them (after the app's config
+     * has set its defaults).
+     */
+    protected fun setConfig(vararg values: Pair<String, Any>) =
+        app.dependencies.appConfigProvider.remoteConfig.setDefaultsAsync(AppConfigProvider.DEFAULTS + values)
+
+    /**
+     * The analytics events logged so far, "name {parameters}".
+     */
+    protected fun analytics() = ShadowLog.getLogsForTag("Analytics").map { it.msg }
 
     /**
      * The ViewModel from the app's factory, with the arguments in its SavedStateHandle.

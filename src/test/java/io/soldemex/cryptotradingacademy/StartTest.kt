@@ -71,7 +71,7 @@ class StartTest : AppTest() {
         viewModel.handleNotification("link", null, """{"link":"https://example.org/news"}""")
         assertEquals(OpenLinkEvent("https://example.org/news"), viewModel.navigationRequests.value)
 
-        val logged = ShadowLog.getLogsForTag("Analytics").map { it.msg }
+        val logged = analytics()
         assertEquals(listOf("HAPPINESS_10", "HAPPINESS_20", "HAPPINESS_5", "MINING", "SYMBOL", "LINK").map {
             "notificationDidOpen {type=$it}"
         }, logged)
@@ -82,7 +82,7 @@ class StartTest : AppTest() {
         val viewModel = viewModel<MainViewModel>()
         viewModel.handleNotification("promo", null, """{"link":"x"}""")
         assertNull(viewModel.navigationRequests.value)
-        assertTrue(ShadowLog.getLogsForTag("Analytics").isEmpty())
+        assertTrue(analytics().isEmpty())
     }
 
     @Test

@@ -13,7 +13,6 @@ import model.Challenge
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowLog
 import retrofit2.HttpException
 import rewards.Reward
 
@@ -27,7 +26,6 @@ class ChallengesAndBonusTest : AppTest() {
         Challenge.Details("First trade", "Open your first position", "coins/gold.png", BigDecimal.ZERO, "Free", BigDecimal(500))
     )
 
-    private fun analytics() = ShadowLog.getLogsForTag("Analytics").map { it.msg }
 
     @Test
     fun challengesFromTheBackendBecomeItems() {

@@ -1,7 +1,6 @@
 package io.soldemex.cryptotradingacademy.games
 
 import com.google.gson.JsonParser
-import config.AppConfigProvider
 import dialogs.MinerFixInfo
 import ee.BannerPlacement
 import io.soldemex.cryptotradingacademy.AppTest
@@ -39,7 +38,7 @@ class MiningTest : AppTest() {
 
     @Test
     fun myMinersLoadIntoOneRowPerIdAndShowTheIncomeOnce() {
-        app.dependencies.appConfigProvider.remoteConfig.setDefaultsAsync(AppConfigProvider.DEFAULTS + ("miningIncomeShown" to true))
+        setConfig("miningIncomeShown" to true)
         mining("""{"plans": [{"type": 0, "income": 1, "duration": 1}, {"type": 1, "income": 100, "duration": 60}],
             "miners": [${miner("a", "Pickaxe")}, ${miner("b", "Drill")}, ${miner("a", "Pickaxe 2")}]}""")
         val vm = viewModel<MyMinersViewModel>()

@@ -3,7 +3,6 @@ package io.soldemex.cryptotradingacademy.games
 import android.os.Looper.getMainLooper
 import android.text.format.DateUtils
 import com.google.gson.JsonParser
-import config.AppConfigProvider
 import io.soldemex.cryptotradingacademy.AppTest
 import io.soldemex.cryptotradingacademy.feature.auction.AuctionViewModel
 import io.soldemex.cryptotradingacademy.feature.cfd.models.TradeBalance
@@ -36,16 +35,13 @@ class SpinSlotsAuctionTest : AppTest() {
         backend.state.add("balance", JsonParser.parseString("""{"balanceTotal": 2500.75, "balanceAvailable": 2000}"""))
     }
 
-    private fun config(vararg values: Pair<String, Any>) =
-        app.dependencies.appConfigProvider.remoteConfig.setDefaultsAsync(AppConfigProvider.DEFAULTS + values)
-
     private fun preferences() = app.dependencies.preferencesContainer.preferences
 
     private fun secondsAgo(seconds: Long) = System.currentTimeMillis() - seconds * 1000
 
     @Test
     fun luckySpinCountsTheCooldownDownAndFollowsTheBalance() {
-        config("luckySpinAdEnabled" to true, "freeLuckySpinAdCount" to 5L)
+        setConfig("luckySpinAdEnabled" to true, "freeLuckySpinAdCount" to 5L)
         preferences().lastAdWatchedTime = secondsAgo(120)
         val vm = viewModel<LuckySpinViewModel>()
         assertEquals(true, vm.adEnabled.value)
@@ -60,7 +56,7 @@ class SpinSlotsAuctionTest : AppTest() {
 
     @Test
     fun aPastCooldownIsZeroAndAnUnsetAdFlagIsOff() {
-        config("rewardedAdLuckySpinCoolDown" to 60L)
+        setConfig("rewardedAdLuckySpinCoolDown" to 60L)
         preferences().lastAdWatchedTime = secondsAgo(61)
         val vm = viewModel<LuckySpinViewModel>()
         assertEquals(Pair(3, ""), await(vm.countdownLabel))
@@ -85,7 +81,7 @@ class SpinSlotsAuctionTest : AppTest() {
 
     @Test
     fun slotsCooldownAndButtonsAndBalance() {
-        config("slotsEnabled" to true, "rewardedAdSlotsCoolDown" to 300L)
+        setConfig("slotsEnabled" to true, "rewardedAdSlotsCoolDown" to 300L)
         preferences().lastRewardedAdSlotsTime = secondsAgo(100)
         val vm = viewModel<SlotsViewModel>()
         assertEquals(true, vm.initialBalance.value)
@@ -98,7 +94,7 @@ class SpinSlotsAuctionTest : AppTest() {
         preferences().lastRewardedAdSlotsTime = 0
         vm.startRewardedAdCooldown()
         assertEquals(listOf(0L, ""), listOf(vm.coolDown, vm.coolDownText.value))
-        config()
+        setConfig()
         assertEquals(false, viewModel<SlotsViewModel>().initialBalance.value)
     }
 

@@ -5,7 +5,6 @@ import android.os.Looper.getMainLooper
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.LiveData
 import auth.TitleState
-import config.AppConfigProvider
 import io.soldemex.cryptotradingacademy.AppTest
 import io.soldemex.cryptotradingacademy.feature.onboarding.OnboardingViewModel
 import io.soldemex.cryptotradingacademy.feature.password.RestorePasswordViewModel
@@ -24,9 +23,6 @@ import qi.SignState
  * Issue 7, jobs 1-4: sign-in start, sign in with e-mail, restore password, onboarding.
  */
 class SignAndOnboardingTest : AppTest() {
-
-    private fun setConfig(vararg values: Pair<String, Any>) =
-        app.dependencies.appConfigProvider.remoteConfig.setDefaultsAsync(AppConfigProvider.DEFAULTS + values)
 
     /** A LiveData the screen keeps private. */
     @Suppress("UNCHECKED_CAST")

@@ -3,8 +3,6 @@ package io.soldemex.cryptotradingacademy.social
 import academy.gocrypto.trading.R
 import androidx.lifecycle.ViewModel
 import banner.DashboardBanner
-import com.google.gson.JsonParser
-import config.AppConfigProvider
 import dashboard.BonusInfo
 import dashboard.DashboardContent
 import io.soldemex.cryptotradingacademy.AppTest
@@ -33,7 +31,6 @@ class HomeAndDashboardTest : AppTest() {
         listOf(Challenge("c1", 1, 100, true, false, Challenge.Details("T", "D", "i", null, "", null)))
     )
 
-    private fun put(key: String, json: String) = backend.state.add(key, JsonParser.parseString(json))
 
     @Test
     fun homeShowsBalanceUserAvatarAndHeaderAndHandsOnTheMenuFlagOnce() {
@@ -76,8 +73,7 @@ class HomeAndDashboardTest : AppTest() {
     @Test
     fun aGuestGetsTheRegistrationBonusAndATutorialOffInConfigIsCleared() {
         put("user", """{"id": "g", "name": "", "isAnonymous": true, "level": 0, "hasBadge": false}""")
-        app.dependencies.appConfigProvider.remoteConfig
-            .setDefaultsAsync(AppConfigProvider.DEFAULTS + ("isTutorialAvailable" to false))
+        setConfig("isTutorialAvailable" to false)
         val vm = viewModel<DashboardViewModel>("KEY_CONTENT" to content.copy(bonusInfo = BonusInfo(null), challenges = null))
         val banner = await(vm.banner) { (it as DashboardBanner?)?.info != null } as DashboardBanner
         assertEquals(app.getString(R.string.dashboard_profile_banner_registrationBonus, "1,000"), banner.description)

@@ -7,7 +7,6 @@ import avatarstate.Content
 import avatarstate.Filters
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import io.soldemex.cryptotradingacademy.AppTest
 import io.soldemex.cryptotradingacademy.feature.avatar.AvatarViewModel
 import io.soldemex.cryptotradingacademy.feature.notifications.NotificationsViewModel
@@ -41,7 +40,6 @@ import shopui.EmptySkinsItem
  */
 class ListsAndShopTest : AppTest() {
 
-    private fun put(key: String, json: String) = backend.state.add(key, JsonParser.parseString(json))
 
     @Test
     fun aRatingPageHasAHeaderByTypeAndFlagsOnlyTheLastEntry() {

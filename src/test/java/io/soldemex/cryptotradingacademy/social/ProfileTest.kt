@@ -1,6 +1,5 @@
 package io.soldemex.cryptotradingacademy.social
 
-import com.google.gson.JsonParser
 import io.soldemex.cryptotradingacademy.AppTest
 import io.soldemex.cryptotradingacademy.feature.cfd.models.TradeBalance
 import io.soldemex.cryptotradingacademy.feature.likes.LikeItem
@@ -17,7 +16,6 @@ import model.UserInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowLog
 import profilecontent.ProfileDetail
 import profileitems.ProfileBadgeItem
 import profileitems.ProfileBalanceItem
@@ -32,9 +30,7 @@ import retrofit2.HttpException
  */
 class ProfileTest : AppTest() {
 
-    private fun put(key: String, json: String) = backend.state.add(key, JsonParser.parseString(json))
 
-    private fun analytics() = ShadowLog.getLogsForTag("Analytics").map { it.msg }
 
     private val details = ProfileDetailsItem(listOf(ProfileDetail("Country", "Germany")), true)
 

@@ -4,7 +4,6 @@ import academy.gocrypto.trading.R
 import android.os.Looper.getMainLooper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import io.soldemex.cryptotradingacademy.AppTest
 import io.soldemex.cryptotradingacademy.feature.tourney.main.TourneyViewModel

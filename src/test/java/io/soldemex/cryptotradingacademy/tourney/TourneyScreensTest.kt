@@ -1,9 +1,6 @@
 package io.soldemex.cryptotradingacademy.tourney
 
 import androidx.lifecycle.LiveData
-import com.google.firebase.Firebase
-import com.google.firebase.remoteconfig.remoteConfig
-import config.AppConfigProvider
 import io.soldemex.cryptotradingacademy.AppTest
 import io.soldemex.cryptotradingacademy.feature.cfd.models.CfdAction
 import io.soldemex.cryptotradingacademy.feature.cfd.models.CfdOrder
@@ -33,7 +30,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowLog
 import statistics.Summary
 import symbols.SymbolCode
 import tourneycontent.OrdersContent
@@ -50,7 +46,6 @@ class TourneyScreensTest : AppTest() {
 
     private fun errors(vm: androidx.lifecycle.ViewModel) = (vm as base.BaseViewModel).errorEvent as LiveData<*>
 
-    private fun analytics() = ShadowLog.getLogsForTag("Analytics").map { it.msg }
 
     private fun ticker(code: String) =
         app.dependencies.tickersInteractor.tickersSubject.value!!.single { it.symbolCode == code }
@@ -105,7 +100,7 @@ class TourneyScreensTest : AppTest() {
     @Test
     fun tradingTabShowsTheChartFromConfigAndTheTickerOfItsSymbol() {
         app.dependencies.appConfigProvider
-        Firebase.remoteConfig.setDefaultsAsync(AppConfigProvider.DEFAULTS + ("isDefaultChartPro" to true))
+        setConfig("isDefaultChartPro" to true)
         backend.state.remove("balance")
         val vm = viewModel<TourneyTradingViewModel>("ARG_SYMBOL_CODE" to btc)
         assertEquals(TradingChart(btc, true), vm.chartData.value)
@@ -215,7 +210,7 @@ class TourneyScreensTest : AppTest() {
         }
         assertEquals(OrderData(OrderSide.SELL, btc, BigDecimal("0.01"), "Bitcoin"), vm.orderData.value)
         assertEquals(listOf("assetTradingDidTapSell {isTournament=true, symbol=BTC/USD}"), analytics())
-        Firebase.remoteConfig.setDefaultsAsync(AppConfigProvider.DEFAULTS + ("isDefaultChartPro" to true))
+        setConfig("isDefaultChartPro" to true)
         assertEquals(false, viewModel<TourneySymbolDetailsViewModel>("EXTRA_SYMBOL_CODE" to btc).chartProData.value)
     }
 }

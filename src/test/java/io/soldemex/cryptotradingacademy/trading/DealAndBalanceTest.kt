@@ -3,9 +3,6 @@ package io.soldemex.cryptotradingacademy.trading
 import android.os.Parcel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.google.firebase.Firebase
-import com.google.firebase.remoteconfig.remoteConfig
-import config.AppConfigProvider
 import io.soldemex.cryptotradingacademy.common.ui.dialogs.lowbalance.LowBalanceViewModel
 import io.soldemex.cryptotradingacademy.feature.balance.BalanceViewModel
 import io.soldemex.cryptotradingacademy.feature.cfd.models.CfdAction
@@ -35,7 +32,7 @@ class DealAndBalanceTest : TradingTest() {
     fun dealPriceFollowsTheTopPriceAndFallsBackToTheLastPriceWhenZero() {
         val vm = deal()
         assertEquals("60,000", await(vm.formattedPrice))
-        set("symbols", "[${symbol("BTC/USD", "Bitcoin/US Dollar", "0.01", "0", "59950.5")}]")
+        put("symbols", "[${symbol("BTC/USD", "Bitcoin/US Dollar", "0.01", "0", "59950.5")}]")
         app.dependencies.cfdSymbolInformationInteractor.refresh()
         assertEquals("59,950.5", await(vm.formattedPrice) { it == "59,950.5" })
     }
@@ -62,7 +59,7 @@ class DealAndBalanceTest : TradingTest() {
     @Test
     fun dealActionFollowsTheDirectionAndTheFirstDialogTakesTheTutorialFromConfig() {
         app.dependencies.appConfigProvider
-        Firebase.remoteConfig.setDefaultsAsync(AppConfigProvider.DEFAULTS + ("isTutorialAvailable" to false))
+        setConfig("isTutorialAvailable" to false)
         val first = deal()
         assertEquals(CfdAction.BID, first.getAction())
         assertEquals(false, first.field<LiveData<Boolean>>("tutorialEvent").value)
@@ -75,7 +72,7 @@ class DealAndBalanceTest : TradingTest() {
 
     @Test
     fun balanceReachesItsLiveDataAndTheCache() {
-        set("history", """{"summary": {"profitable": 1, "losing": 0, "trades": []}, "trades": []}""")
+        put("history", """{"summary": {"profitable": 1, "losing": 0, "trades": []}, "trades": []}""")
         val vm = viewModel<BalanceViewModel>()
         val balance = TradeBalance(BigDecimal("10250.50"), BigDecimal("8000"))
         assertEquals(balance, await(vm.cfdBalance))
@@ -103,7 +100,7 @@ class DealAndBalanceTest : TradingTest() {
     fun lowBalanceFollowsTheTradeBalanceAndShowsNoAd() {
         val vm = viewModel<LowBalanceViewModel>()
         waitUntil { vm.field<TradeBalance?>("tradeBalance") != null }
-        set("balance", """{"balanceTotal": 5, "balanceAvailable": 1}""")
+        put("balance", """{"balanceTotal": 5, "balanceAvailable": 1}""")
         app.dependencies.cfdTradeBalanceInteractor.refresh()
         waitUntil { vm.field<TradeBalance?>("tradeBalance")?.balanceTotal == BigDecimal("5") }
         assertEquals(TradeBalance(BigDecimal("5"), BigDecimal("1")), vm.field("tradeBalance"))

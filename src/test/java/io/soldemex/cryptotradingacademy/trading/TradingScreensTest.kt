@@ -1,11 +1,7 @@
 package io.soldemex.cryptotradingacademy.trading
 
 import androidx.lifecycle.LiveData
-import com.google.firebase.Firebase
-import com.google.firebase.remoteconfig.remoteConfig
 import com.google.gson.Gson
-import com.google.gson.JsonParser
-import config.AppConfigProvider
 import content.TradesContent
 import io.soldemex.cryptotradingacademy.AppTest
 import io.soldemex.cryptotradingacademy.feature.cfd.models.CfdOrder
@@ -29,14 +25,12 @@ import models.ActivePage
 import models.MarketContent
 import models.OrderSide
 import orders.OrderData
-import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowLog
 import preferences.PreferencesContainer
 import retrofit2.HttpException
 import ticket.OrderTicket
@@ -49,29 +43,22 @@ import io.soldemex.cryptotradingacademy.feature.trading.main.TradingViewModel as
  */
 abstract class TradingTest : AppTest() {
 
-    protected fun set(key: String, json: String) = synchronized(backend.state) { backend.state.add(key, JsonParser.parseString(json)) }
-
     protected fun remove(key: String) = synchronized(backend.state) { backend.state.remove(key) }
 
     protected fun symbol(code: String, description: String, lotSize: String, price: String, last: String) =
         """{"symbolCode": "$code", "description": "$description", "lotSize": $lotSize, "price": $price, "lastPrice": "$last"}"""
-
-    protected fun analytics() = ShadowLog.getLogsForTag("Analytics").map { it.msg }
 
     @Suppress("UNCHECKED_CAST")
     protected fun <T> Any.field(name: String): T = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this) as T
 
     @Before
     fun knownData() {
-        set("symbols", "[${symbol("BTC/USD", "Bitcoin/US Dollar", "0.01", "60000", "59950.5")}, " +
+        put("symbols", "[${symbol("BTC/USD", "Bitcoin/US Dollar", "0.01", "60000", "59950.5")}, " +
             "${symbol("ETH/USD", "Ethereum/US Dollar", "0.1", "3000", "2990")}, ${symbol("LTC/USD", "Litecoin/US Dollar", "1", "80", "79.5")}]")
-        set("positions", """[{"symbolCode": "BTC/USD", "direction": "LONG", "size": 2, "volume": 0.02, "volumeUsd": 1200, "pnl": 30},
+        put("positions", """[{"symbolCode": "BTC/USD", "direction": "LONG", "size": 2, "volume": 0.02, "volumeUsd": 1200, "pnl": 30},
             {"symbolCode": "ETH/USD", "direction": "SHORT", "size": 3, "volume": 0.3, "volumeUsd": 900, "pnl": -12}]""")
-        set("balance", """{"balanceTotal": 10250.50, "balanceAvailable": 8000}""")
+        put("balance", """{"balanceTotal": 10250.50, "balanceAvailable": 8000}""")
     }
-
-    @After
-    fun resetConfig() = Firebase.remoteConfig.setDefaultsAsync(AppConfigProvider.DEFAULTS)
 }
 
 class TradingScreensTest : TradingTest() {
@@ -101,8 +88,8 @@ class TradingScreensTest : TradingTest() {
         vm.distinctSymbols.observeForever { symbols -> published += symbols.map { it.code } }
         val fetches = { backend.requests.count { it == "GET symbols" } }
         waitUntil { fetches() == 1 && app.dependencies.tickersInteractor.tickersSubject.value != null }
-        set("symbols", "[${symbol("BTC/USD", "Bitcoin/US Dollar", "1", "1", "1")}, ${symbol("XRP/USD", "Ripple/US Dollar", "1", "1", "1")}]")
-        set("tickers", "[${ticker("BTC/USD", 5)}, ${ticker("XRP/USD", 7)}]")
+        put("symbols", "[${symbol("BTC/USD", "Bitcoin/US Dollar", "1", "1", "1")}, ${symbol("XRP/USD", "Ripple/US Dollar", "1", "1", "1")}]")
+        put("tickers", "[${ticker("BTC/USD", 5)}, ${ticker("XRP/USD", 7)}]")
         app.dependencies.tickersInteractor.refresh()
         waitUntil { published.isNotEmpty() && fetches() == 2 }
         assertEquals(listOf(listOf("BTC/USD", "XRP/USD")), published)
@@ -112,7 +99,7 @@ class TradingScreensTest : TradingTest() {
     @Test
     fun symbolTradingOffersTheTutorialOnceAndTakesTheChartFromConfig() {
         app.dependencies.appConfigProvider
-        Firebase.remoteConfig.setDefaultsAsync(AppConfigProvider.DEFAULTS + ("isDefaultChartPro" to true))
+        setConfig("isDefaultChartPro" to true)
         val first = viewModel<SymbolTradingViewModel>("ARG_SYMBOL_CODE" to "BTC/USD")
         assertTrue(first.chartData.value!!.isPro)
         assertEquals(true, first.field<LiveData<Boolean>>("_tutorialEvents").value)
@@ -130,7 +117,7 @@ class TradingScreensTest : TradingTest() {
 
     @Test
     fun tradesFeedPublishesTradesAndThenAnError() {
-        set("trades", "[${Gson().toJson(trade1)}]")
+        put("trades", "[${Gson().toJson(trade1)}]")
         val vm = viewModel<TradesFeedViewModel>()
         assertEquals(listOf(trade1), await(vm.tradesLive))
         remove("trades")
@@ -226,7 +213,7 @@ class TradingScreensTest : TradingTest() {
 
     @Test
     fun otherUsersPortfolioIsLoadedAndLoadingEndsOnAnError() {
-        set("portfolios", """[{"id": "u2", "positions": [{"symbolCode": "BTC/USD", "direction": "LONG", "size": 1, "volume": 0.5, "volumeUsd": 600, "pnl": 5}]}]""")
+        put("portfolios", """[{"id": "u2", "positions": [{"symbolCode": "BTC/USD", "direction": "LONG", "size": 1, "volume": 0.5, "volumeUsd": 600, "pnl": 5}]}]""")
         val vm = viewModel<OtherUserPortfolioViewModel>("ARG_USER_ID" to "u2")
         assertEquals(true, vm.loadingStateLive.value)
         val position = CfdPosition("BTC/USD", "LONG", 1, BigDecimal("0.5"), BigDecimal("600"), BigDecimal("5"))
