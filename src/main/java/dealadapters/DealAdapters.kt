@@ -60,7 +60,7 @@ class DealAction(private val target: Any, private val id: Int) : (Any?) -> Any? 
 /**
  * The deal dialog's callbacks: 3 and 5 show an error's message, 4 recomputes the amounts,
  * 6 passes a balance text that is not empty, 7 gives the lots' total amount for a lot size,
- * 8 gives a price as text.
+ * 8 gives a price as text (none while there is no price).
  */
 class DealCallback(private val viewModel: TournamentDealViewModel, private val id: Int) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? = when (id) {
@@ -68,7 +68,7 @@ class DealCallback(private val viewModel: TournamentDealViewModel, private val i
         4 -> TournamentDealViewModel.updateAmounts(viewModel)
         6 -> (value as CharSequence).isNotEmpty()
         7 -> AmountFormatter.format((value as BigDecimal) * BigDecimal(viewModel.lotCountLiveData.value ?: 0L), false)
-        8 -> AmountFormatter.format(value as BigDecimal, false)
+        8 -> (value as BigDecimal?)?.let { AmountFormatter.format(it, false) }
         else -> throw IllegalArgumentException("Unknown callback $id")
     }
 }

@@ -359,10 +359,12 @@ class Dependencies(private val context: Context) {
                 handle, rx, remote, symbolInformationInteractor, portfolioAnalytics
             )
             ProTradingViewModel::class.java -> ProTradingViewModel(
-                rx, tradingChartInteractor, handle, symbolInformationInteractor, analytics
+                rx, tradingChartInteractor, handle,
+                SymbolInformationInteractor(remote, handle[ProTradingViewModel.EXTRA_SYMBOL_CODE]), analytics
             )
             SymbolDetailsViewModel::class.java -> SymbolDetailsViewModel(
-                rx, handle, ordersInteractor, cfdSymbolInformationInteractor, analytics, tradingChartInteractor
+                rx, handle, ordersInteractor, CfdSymbolInformationInteractor(remote, handle["EXTRA_SYMBOL_CODE"]),
+                analytics, tradingChartInteractor
             )
             TradeDetailsViewModel::class.java -> TradeDetailsViewModel(handle)
             else -> throw IllegalArgumentException("No ViewModel ${modelClass.name}")

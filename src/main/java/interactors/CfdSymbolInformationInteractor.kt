@@ -10,9 +10,9 @@ import subjects.ValueSubject
 
 /**
  * The symbols' states and prices by symbol code, fetched from the backend at start and on
- * refresh.
+ * refresh. A screen's own interactor is made for its symbolCode.
  */
-class CfdSymbolInformationInteractor(private val remoteRepository: RemoteRepository) {
+class CfdSymbolInformationInteractor(private val remoteRepository: RemoteRepository, private val symbolCode: String? = null) {
 
     /**
      * A symbol's price now, and its last traded price as the backend writes it.
@@ -28,10 +28,10 @@ class CfdSymbolInformationInteractor(private val remoteRepository: RemoteReposit
     val symbolInformationSubject: ValueSubject<Map<String, CfdSymbolInformation>> = ValueSubject.create()
 
     /**
-     * Each symbol's information, one at a time.
+     * Each symbol's information, one at a time; only symbolCode's information when it is given.
      */
-    val symbolInformation: Observable<CfdSymbolInformation> =
-        symbolInformationSubject.hide().flatMapIterable { it.values }
+    val symbolInformation: Observable<CfdSymbolInformation> = symbolInformationSubject.hide()
+        .flatMapIterable { it.values }.filter { symbolCode == null || it.symbolCode == symbolCode }
 
     init {
         refresh()

@@ -7,18 +7,20 @@ import remote.RemoteRepository
 import subjects.ValueSubject
 
 /**
- * The tradable symbols with their state, fetched from the backend at start and on refresh.
+ * The tradable symbols with their state, fetched from the backend at start and on refresh. A
+ * screen's own interactor is made for its symbolCode.
  */
-class SymbolInformationInteractor(private val remoteRepository: RemoteRepository) {
+class SymbolInformationInteractor(private val remoteRepository: RemoteRepository, private val symbolCode: String? = null) {
 
     val symbolsSubject: ValueSubject<List<SymbolState>> = ValueSubject.create()
     val symbolUpdates: ValueSubject<List<SymbolState>> get() = symbolsSubject
     val symbolInformation: ValueSubject<List<SymbolState>> get() = symbolsSubject
 
     /**
-     * Each symbol's state, one at a time.
+     * Each symbol's state, one at a time; only symbolCode's state when it is given.
      */
-    val symbolStates: Observable<SymbolState> = symbolsSubject.hide().flatMapIterable { it }
+    val symbolStates: Observable<SymbolState> =
+        symbolsSubject.hide().flatMapIterable { it }.filter { symbolCode == null || it.symbolCode == symbolCode }
 
     val symbolsSource = FetchSource { remoteRepository.symbolStates().doOnSuccess(symbolsSubject::onNext) }
 

@@ -9,11 +9,12 @@ import model.UserMiner
 class MinersState(val miners: LinkedHashMap<Int, UserMiner>, val total: Int, val broken: Int) {
 
     /**
-     * Puts each miner the mapper fetches again in place of the one with its id, until cancelled.
+     * Puts each miner the mapper fetches again in place of the one with its id and hands it to
+     * onUpdate, until cancelled.
      */
-    suspend fun applyStateUpdates(mapper: MinerRowMapper) {
+    suspend fun applyStateUpdates(mapper: MinerRowMapper, onUpdate: (UserMiner) -> Unit) {
         mapper.updates.collect { update ->
-            miners.entries.filter { it.value.id == update.id }.forEach { it.setValue(update) }
+            miners.entries.filter { it.value.id == update.id }.forEach { it.setValue(update); onUpdate(update) }
         }
     }
 

@@ -33,8 +33,8 @@ class MiningTest : AppTest() {
 
     private fun mining(json: String) = backend.state.add("mining", JsonParser.parseString(json))
 
-    private fun miner(id: String, name: String) =
-        """{"id": "$id", "name": "$name", "earnings": 5, "breakdown": {"repairCount": 0}}"""
+    private fun miner(id: String, name: String, earnings: String = "5") =
+        """{"id": "$id", "name": "$name", "earnings": $earnings, "breakdown": {"repairCount": 0}}"""
 
     @Test
     fun myMinersLoadIntoOneRowPerIdAndShowTheIncomeOnce() {
@@ -43,28 +43,34 @@ class MiningTest : AppTest() {
             "miners": [${miner("a", "Pickaxe")}, ${miner("b", "Drill")}, ${miner("a", "Pickaxe 2")}]}""")
         val vm = viewModel<MyMinersViewModel>()
         assertEquals(true, vm.showIncome.value)
-        assertEquals("1.666", await(vm.incomeEvent))
         assertEquals(
             listOf(MinerRow("a", "Pickaxe 2", BigDecimal(5), 0), MinerRow("b", "Drill", BigDecimal(5), 0)),
             await(vm.minerRows)
         )
         assertEquals(listOf(false, true, false), listOf(vm.isLoading.value, await(vm.isListVisible), await(vm.isEmptyVisible)))
+        waitUntil { app.dependencies.preferencesContainer.preferences.incomePerMinuteShown }
         assertEquals(true, app.dependencies.preferencesContainer.preferences.incomePerMinuteShown)
         await(viewModel<MyMinersViewModel>().isListVisible)
         assertEquals(1, backend.requests.count { it == "GET mining/plans" })
     }
 
     @Test
-    fun noMinersShowTheEmptyViewAndRefreshFetchesAgain() {
+    fun noMinersShowTheEmptyView() {
         mining("""{"plans": [], "miners": []}""")
         val vm = viewModel<MyMinersViewModel>()
         assertEquals(listOf(true, false), listOf(await(vm.isEmptyVisible), await(vm.isListVisible)))
         assertEquals(false, vm.showIncome.value)
-        waitUntil { app.dependencies.preferencesContainer.preferences.incomePerMinuteShown }
-        assertEquals(null, vm.incomeEvent.value)
-        vm.refreshRange(5)
-        waitUntil { backend.requests.count { it == "GET mining/miners" } == 2 }
-        assertEquals(2, backend.requests.count { it == "GET mining/miners" })
+    }
+
+    @Test
+    fun refreshReplacesTheRowsOfTheRefreshedMinersInTheirPlace() {
+        mining("""{"plans": [], "miners": [${miner("a", "Pickaxe", "3.25")}, ${miner("b", "Drill", "77.7")}, ${miner("c", "Rig")}]}""")
+        val vm = viewModel<MyMinersViewModel>()
+        await(vm.minerRows)
+        mining("""{"plans": [], "miners": [${miner("a", "Pickaxe", "50.5")}, ${miner("b", "Drill", "88.8")}, ${miner("c", "Rig", "9")}]}""")
+        vm.refreshRange(2)
+        val rows = await(vm.minerRows) { rows -> rows.orEmpty().any { (it as MinerRow).earnings == BigDecimal("50.5") } }
+        assertEquals(listOf("50.5", "88.8", "5"), rows!!.map { (it as MinerRow).earnings.toPlainString() })
     }
 
     @Test

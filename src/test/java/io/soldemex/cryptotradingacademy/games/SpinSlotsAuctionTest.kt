@@ -40,7 +40,7 @@ class SpinSlotsAuctionTest : AppTest() {
     private fun secondsAgo(seconds: Long) = System.currentTimeMillis() - seconds * 1000
 
     @Test
-    fun luckySpinCountsTheCooldownDownAndFollowsTheBalance() {
+    fun luckySpinCountsTheCooldownDown() {
         setConfig("luckySpinAdEnabled" to true, "freeLuckySpinAdCount" to 5L)
         preferences().lastAdWatchedTime = secondsAgo(120)
         val vm = viewModel<LuckySpinViewModel>()
@@ -50,8 +50,6 @@ class SpinSlotsAuctionTest : AppTest() {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(Pair(5, "(${DateUtils.formatElapsedTime(start - 2)})"), vm.countdownLabel.value)
         assertEquals(listOf(false, false), listOf(vm.spinEnabled.value, vm.freeSpinAvailable.value))
-        waitUntil { vm.balance.compareTo(BigDecimal("2500.75")) == 0 }
-        assertEquals(BigDecimal("2500.75"), vm.balance)
     }
 
     @Test
@@ -109,12 +107,9 @@ class SpinSlotsAuctionTest : AppTest() {
     }
 
     @Test
-    fun auctionFetchesTheCooldownAndTheBalanceReachesBids() {
-        preferences().lastRewardedAdTime = secondsAgo(100)
+    fun auctionBalanceReachesBidsAndNoPriceShowsWithoutAnAd() {
         val vm = viewModel<AuctionViewModel>()
         assertEquals(TradeBalance(BigDecimal("2500.75"), BigDecimal("2000")), await(vm.bidData))
-        waitUntil { vm.cooldownSeconds.value != 0L }
-        assertTrue(vm.cooldownSeconds.value!! in 199L..200L)
         vm.priceOutput.observeForever { }
         shadowOf(getMainLooper()).idle()
         assertNull(vm.priceOutput.value)

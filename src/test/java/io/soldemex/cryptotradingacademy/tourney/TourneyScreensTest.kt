@@ -152,6 +152,25 @@ class TourneyScreensTest : AppTest() {
     }
 
     @Test
+    fun dealShowsNoPriceUntilANonZeroPriceComes() {
+        val btcPrice = { price: Int -> """{"symbolCode": "$btc", "description": "Bitcoin/US Dollar", "lotSize": 0.01, "price": $price, "lastPrice": "59950.5"}""" }
+        put("symbols", "[${btcPrice(0)}]")
+        val vm = viewModel<TournamentDealViewModel>(
+            "EXTRA_SYMBOL_CODE" to btc, "EXTRA_LOT_SIZE" to BigDecimal("0.5"),
+            "EXTRA_FIRST_COIN_NAME" to "Bitcoin", "DIRECTION" to OrderDirection.BUY
+        )
+        vm.canSubmitLiveData.observeForever { }
+        vm.lotCountLiveData.value = 2L
+        waitUntil { app.dependencies.cfdSymbolInformationInteractor.symbolInformationSubject.value != null }
+        assertNull(await(vm.priceMirror) { true })
+        assertNull(vm.assetAmountLiveData.value)
+        put("symbols", "[${btcPrice(300)}]")
+        app.dependencies.cfdSymbolInformationInteractor.refresh()
+        assertEquals("300", await(vm.priceMirror).toString())
+        assertEquals("300", vm.assetAmountLiveData.value.toString())
+    }
+
+    @Test
     fun editOrderNeedsAPriceOfItsTypeAndCountsAffordableUnits() {
         val edit = viewModel<EditTourneyOrderViewModel>("EXTRA_CFD_ORDER" to order)
         assertEquals(true, edit.canSubmit.value)

@@ -29,10 +29,16 @@ class DealAndBalanceTest : TradingTest() {
     )
 
     @Test
-    fun dealPriceFollowsTheTopPriceAndFallsBackToTheLastPriceWhenZero() {
+    fun dealPriceIsAbsentUntilAPriceThenFollowsTheTopPriceAndFallsBackToTheLastPriceWhenZero() {
+        val zero = "[${symbol("BTC/USD", "Bitcoin/US Dollar", "0.01", "0", "59950.5")}]"
+        put("symbols", zero)
         val vm = deal()
+        waitUntil { app.dependencies.cfdSymbolInformationInteractor.symbolInformationSubject.value != null }
+        assertNull(await(vm.formattedPrice) { true })
+        put("symbols", "[${symbol("BTC/USD", "Bitcoin/US Dollar", "0.01", "60000", "59950.5")}]")
+        app.dependencies.cfdSymbolInformationInteractor.refresh()
         assertEquals("60,000", await(vm.formattedPrice))
-        put("symbols", "[${symbol("BTC/USD", "Bitcoin/US Dollar", "0.01", "0", "59950.5")}]")
+        put("symbols", zero)
         app.dependencies.cfdSymbolInformationInteractor.refresh()
         assertEquals("59,950.5", await(vm.formattedPrice) { it == "59,950.5" })
     }

@@ -132,16 +132,17 @@ class TradingScreensTest : TradingTest() {
         assertNull(vm.orderTicketLive.value)
         assertTrue(analytics().isEmpty())
         assertTrue(vm.chartData.value!!.isPro)
-        assertEquals("LTC/USD", await(vm.selectedSymbolLive) { it?.symbolCode == "LTC/USD" }!!.symbolCode)
+        // The screen's own symbol, not the last one of the list
+        assertEquals("BTC/USD", await(vm.selectedSymbolLive)!!.symbolCode)
         vm.placeOrder(false)
-        assertEquals(OrderTicket(OrderSide.SELL, "LTC/USD", BigDecimal.ONE, "US Dollar", false), vm.orderTicketLive.value)
-        assertEquals(listOf("assetTradingDidTapSell {isTournament=false, symbol=LTC/USD}"), analytics())
+        assertEquals(OrderTicket(OrderSide.SELL, "BTC/USD", BigDecimal("0.01"), "US Dollar", false), vm.orderTicketLive.value)
+        assertEquals(listOf("assetTradingDidTapSell {isTournament=false, symbol=BTC/USD}"), analytics())
     }
 
     @Test
     fun symbolDetailsShowsSymbolInformationAndMarksOnlyTheFirstOrder() {
-        val vm = viewModel<SymbolDetailsViewModel>("EXTRA_ACTIVE_PAGE" to ActivePage.MARKET)
-        assertEquals("79.5", await(vm.symbolInfoResult) { it?.symbolCode == "LTC/USD" }!!.lastPrice)
+        val vm = viewModel<SymbolDetailsViewModel>("EXTRA_ACTIVE_PAGE" to ActivePage.MARKET, "EXTRA_SYMBOL_CODE" to "BTC/USD")
+        assertEquals("59950.5", await(vm.symbolInfoResult)!!.lastPrice)
         vm.placeOrder(true)
         assertNull(vm.orderResult.value)
         vm.symbolState = SymbolState("BTC/USD", "Bitcoin/US Dollar", BigDecimal("0.01"), BigDecimal("60000"))

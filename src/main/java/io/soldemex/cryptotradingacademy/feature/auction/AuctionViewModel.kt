@@ -36,7 +36,7 @@ class AuctionViewModel(
     private var timerJob: Job? = null
 
     private val rewardedAdAvailable = BehaviorSubject.createDefault(false)
-    val cooldownSeconds = BehaviorSubject.createDefault(0L)
+    private val cooldownSeconds = BehaviorSubject.createDefault(0L)
 
     private val _auctionState = MutableLiveData<Any>()
     val auctionData = _auctionState

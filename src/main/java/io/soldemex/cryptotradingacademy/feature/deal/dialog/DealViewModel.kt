@@ -88,7 +88,7 @@ class DealViewModel(
     val totalAmount: LiveData<String> = savedStateHandle.getLiveData<BigDecimal>("EXTRA_LOT_SIZE")
         .map { it.multiply(BigDecimal(lotCount.value ?: 0L)).toStringBigDecimal(false) }
 
-    val formattedPrice = price.map { it.toStringBigDecimal(false) }
+    val formattedPrice = price.map { value: BigDecimal? -> value?.toStringBigDecimal(false) }
 
     val priceInput = MutableLiveData<BigDecimal>()
     val formattedPriceInput = priceInput.map { it.toPlainString() }

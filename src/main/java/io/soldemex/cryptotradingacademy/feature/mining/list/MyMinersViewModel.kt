@@ -36,7 +36,7 @@ class MyMinersViewModel(
 	val showIncome = MutableLiveData(appConfigProvider.config.rewards.mining.formatOutput(false))
 	private val events = SingleLiveEvent<Any>()
 	val messages = SingleLiveEvent<Any>()
-	val incomeEvent = SingleLiveEvent<String>()
+	private val incomeEvent = SingleLiveEvent<String>()
 	private var state = MinersState(LinkedHashMap(), 0, 0)
 	private val launchContext = ViewModelBinder(this)
 	val isLoading: LiveData<Boolean> = loading
@@ -89,7 +89,8 @@ class MyMinersViewModel(
 		// The previous update job is cancelled first, so only one applyStateUpdates loop runs at a
 		// time.
 		updateJob = viewModelScope.launch(launchContext) {
-			state.applyStateUpdates(rowMapper)
+			// Each refreshed miner's row is replaced in its place
+			state.applyStateUpdates(rowMapper) { miners.value = miners.value.orEmpty() + (it.id to rowMapper.map(it, 0)) }
 		}
 	}
 

@@ -50,7 +50,7 @@ class LuckySpinViewModel(
 
     var loading = false
 
-    var balance: BigDecimal = BigDecimal.ZERO
+    private var balance: BigDecimal = BigDecimal.ZERO
 
     private val viewModelBinder = ViewModelBinder(this)
 
