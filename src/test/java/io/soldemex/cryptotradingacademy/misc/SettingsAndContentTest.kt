@@ -42,11 +42,11 @@ class SettingsAndContentTest : AppTest() {
     }
 
     @Test
-    fun onboardingOpensOnFinishUnlessTheExtraSaysSo() {
-        assertEquals(true, viewModel<LanguageViewModel>().openOnboardingOnFinish.value)
+    fun onboardingOpensOnFinishOnlyWhenTheExtraAsks() {
+        assertEquals(false, viewModel<LanguageViewModel>().openOnboardingOnFinish.value)
         val extra = "EXTRA_OPEN_ONBOARDING_ON_FINISH"
-        assertEquals(false, viewModel<LanguageViewModel>(extra to true).openOnboardingOnFinish.value)
-        assertEquals(true, viewModel<LanguageViewModel>(extra to false).openOnboardingOnFinish.value)
+        assertEquals(true, viewModel<LanguageViewModel>(extra to true).openOnboardingOnFinish.value)
+        assertEquals(false, viewModel<LanguageViewModel>(extra to false).openOnboardingOnFinish.value)
     }
 
     @Test

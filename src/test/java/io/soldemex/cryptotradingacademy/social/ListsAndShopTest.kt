@@ -124,6 +124,7 @@ class ListsAndShopTest : AppTest() {
         val tile = ShopTileNew("s1", "Red hat", "red.png", BigDecimal(500))
         assertEquals(listOf(BalanceHeaderItem("$300"), CategoryHeaderItem("hats"), tile), await(vm.items))
         assertEquals(BigDecimal(700), await(vm.balanceData))
+        assertEquals(false, await(vm.loading) { it == false })
     }
 
     @Test

@@ -78,13 +78,16 @@ class ProfileTest : AppTest() {
     }
 
     @Test
-    fun anotherUsersInfoBecomesScreenModelsAndLoadIfNeededRaisesTheFlagAfterSuccess() {
+    fun anotherUsersInfoBecomesScreenModelsAndLoadIfNeededReloadsAfterSuccess() {
         val vm = viewModel<OtherProfileViewModel>("EXTRA_USER_ID" to "u2")
         val models = await(vm.screenModels) { !it.isNullOrEmpty() }
         assertEquals(listOf(ProfileHeaderItem("Alex", "avatars/fox.png", null, 3, false), "badge"), rows(models))
         assertEquals(false, vm.errorEventsOut.value)
+        backend.state["user"].asJsonObject.addProperty("name", "Alexa")
         vm.loadIfNeeded()
-        assertEquals(true, await(vm.errorEventsOut) { it == true })
+        val header = ProfileHeaderItem("Alexa", "avatars/fox.png", null, 3, false)
+        assertEquals(header, await(vm.screenModels) { it?.first() == header }!!.first())
+        assertEquals(false, vm.errorEventsOut.value)
     }
 
     @Test

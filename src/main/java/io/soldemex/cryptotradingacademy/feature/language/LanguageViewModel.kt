@@ -36,9 +36,9 @@ class LanguageViewModel(
         // This cast throws ClassCastException if another AppAdsInteractor implementation is
         // injected.
         val openOnboarding = if ((appAdsInteractor as AppAdsInteractorImpl).canShowAds()) {
-            // Onboarding opens on finish only when ads can be shown and the extra is absent or
-            // false. An absent extra counts as false.
-            !(savedStateHandle.get<Boolean>("EXTRA_OPEN_ONBOARDING_ON_FINISH") ?: false)
+            // Onboarding opens on finish only when ads can be shown and the extra is true. An
+            // absent extra counts as false.
+            savedStateHandle.get<Boolean>("EXTRA_OPEN_ONBOARDING_ON_FINISH") ?: false
         } else {
             false
         }

@@ -53,7 +53,7 @@ class MainViewModel(
     private val _navigationRequests = SingleLiveEvent<Any>()
     val navigationRequests = _navigationRequests
 
-    private val counterSource = MutableLiveData(0)
+    private val counterSource = counter
 
     val counterMapped: LiveData<Boolean> = counterSource.map { it > 0 }
 

@@ -41,10 +41,10 @@ class RestorePasswordViewModel(
 
 	}
 
-	fun validateInputs(email: String, password: String) {
+	fun validateInputs(password: String, confirmation: String) {
 		// isBlank treats whitespace-only input as not filled.
-		val isFilled = !email.isBlank()
-		val isMatching = email == password
+		val isFilled = !password.isBlank()
+		val isMatching = password == confirmation
 		hasCredentials.value = isFilled
 		isPasswordMatching.value = isMatching
 		// The form is valid only when both the filled check and the matching check pass.

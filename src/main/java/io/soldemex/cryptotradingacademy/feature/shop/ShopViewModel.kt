@@ -94,6 +94,7 @@ class ShopViewModel(
                 addAll(itemsFactory.createItems(skinsMap))
             }
         })
+        loading.postValue(false)
     }
 
 }

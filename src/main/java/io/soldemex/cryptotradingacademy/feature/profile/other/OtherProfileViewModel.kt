@@ -97,8 +97,8 @@ class OtherProfileViewModel(
     }
 
     /**
-     * Does nothing while an error is shown. After a success it only raises the error flag; only
-     * while the flag has never been set does it ask the repository to load.
+     * Does nothing while an error is shown. Otherwise it asks the repository to load again; the
+     * content shown stays until the new one arrives.
      */
     fun loadIfNeeded() {
         if (errorEvents.value == true) {
@@ -107,7 +107,7 @@ class OtherProfileViewModel(
 
         if (errorEvents.value == false) {
             viewModelScope.launch(adsBinder) {
-                errorEvents.postValue(true)
+                userInfoCacheRepository.loadUserInfo()
             }
         } else {
             userInfoCacheRepository.loadUserInfo()

@@ -62,15 +62,15 @@ class ProfileViewModel(
         MutableLiveData("$7,000")
 
         // These two streams have no main thread switch, so postValue is called from the io scheduler;
-        // errors are ignored by the empty callbacks.
+        // errors go to errorEvent, as the base class's streams do.
         val balanceStream = StreamWrapper(cfdTradeBalanceInteractor.cache.observe()
                 .subscribeOn(rxSchedulersProvider.io))
-        val balanceObserver = CallbackObserver(balanceData::postValue) {}
+        val balanceObserver = CallbackObserver(balanceData::postValue) { errorEvent.postValue(it) }
         balanceStream.subscribe(balanceObserver)
         disposables.add(balanceObserver)
         val statisticStream = StreamWrapper(tradingStatisticsInteractor.cache.observe()
                 .subscribeOn(rxSchedulersProvider.io))
-        val statisticObserver = CallbackObserver(tradeStatsData::postValue) {}
+        val statisticObserver = CallbackObserver(tradeStatsData::postValue) { errorEvent.postValue(it) }
         statisticStream.subscribe(statisticObserver)
         disposables.add(statisticObserver)
 

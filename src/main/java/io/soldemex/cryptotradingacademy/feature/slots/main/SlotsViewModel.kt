@@ -112,9 +112,9 @@ class SlotsViewModel(
             cooldownJob = viewModelScope.launch {
                
             }
-            // Button states are refreshed here only while a cooldown is running.
-            updateButtonStates()
         }
+        // Button states are refreshed whether or not a cooldown is running.
+        updateButtonStates()
     }
 
     fun updateButtonStates() {
@@ -141,10 +141,11 @@ class SlotsViewModel(
           
         }
 
-        // Each balance is passed on as its toString text, and stream errors are dropped silently.
+        // Each balance is passed on as its toString text, and a stream error goes to errorEvent.
         val balanceObserver = CallbackObserver({ balance: Any ->
                    _balanceSum.postValue(balance.toString())
             }, {
+                   errorEvent.postValue(it)
             })
         cfdTradeBalanceInteractor.balanceUpdates.hide().observeOn(rxSchedulersProvider.mainScheduler).distinctUntilChanged()
             .subscribe(balanceObserver)
