@@ -44,8 +44,9 @@ class DealAndBalanceTest : TradingTest() {
     }
 
     @Test
-    fun dealRecomputesAmountsAndAllowsOnlyOneToMaxLots() {
+    fun dealRecomputesAmountsOnAnOrderListChangeAndAllowsOnlyOneToMaxLots() {
         val vm = deal()
+        assertEquals("0 BTC", await(vm.field<LiveData<String>>("totalValue")))
         val isValid = vm.field<LiveData<Boolean>>("isValid")
         isValid.observeForever { }
         await(vm.formattedPrice)

@@ -81,6 +81,21 @@ class TradingScreensTest : TradingTest() {
     }
 
     @Test
+    fun marketReportsWatchListAndTickerErrors() {
+        val vm = viewModel<MarketViewModel>()
+        val errors = mutableListOf<Any?>()
+        (vm.errorEvent as LiveData<*>).observeForever { errors += it }
+        waitUntil { app.dependencies.tickersInteractor.tickersSubject.hasObservers() }
+        remove("watchlist")
+        app.dependencies.watchInteractor.refresh()
+        waitUntil { errors.size == 1 }
+        remove("tickers")
+        app.dependencies.tickersInteractor.refresh()
+        waitUntil { errors.size == 2 }
+        assertTrue(errors.size == 2 && errors.all { it is HttpException })
+    }
+
+    @Test
     fun symbolTradingRefetchesSymbolsOnEachTickerOfItsSymbolAndPublishesThemOnceTheyHoldIt() {
         val vm = viewModel<SymbolTradingViewModel>("ARG_SYMBOL_CODE" to "XRP/USD")
         assertFalse(vm.chartData.value!!.isPro)
@@ -135,7 +150,7 @@ class TradingScreensTest : TradingTest() {
         // The screen's own symbol, not the last one of the list
         assertEquals("BTC/USD", await(vm.selectedSymbolLive)!!.symbolCode)
         vm.placeOrder(false)
-        assertEquals(OrderTicket(OrderSide.SELL, "BTC/USD", BigDecimal("0.01"), "US Dollar", false), vm.orderTicketLive.value)
+        assertEquals(OrderTicket(OrderSide.SELL, "BTC/USD", BigDecimal("0.01"), "Bitcoin", false), vm.orderTicketLive.value)
         assertEquals(listOf("assetTradingDidTapSell {isTournament=false, symbol=BTC/USD}"), analytics())
     }
 

@@ -59,13 +59,13 @@ class ProTradingViewModel(
      */
     fun placeOrder(isOrderSideBuy: Boolean) {
         symbolState?.also {
-            // The base currency is the text after the first "/" in the description, e.g. "BTC/USD"
-            // gives "USD"; with no "/" the whole description is used.
+            // The base currency is the text before the first "/" in the description, e.g. "BTC/USD"
+            // gives "BTC"; with no "/" the whole description is used.
             orderTicketLive.value = OrderTicket(
                 side = if (isOrderSideBuy) OrderSide.BUY else OrderSide.SELL,
                 symbolCode = it.symbolCode,
                 lotSize = it.lotSize,
-                baseCurrencySymbolCode = it.description.substringAfter("/"),
+                baseCurrencySymbolCode = it.description.substringBefore("/"),
                 isTournament = false
             )
 

@@ -55,7 +55,7 @@ internal class SymbolDetailsViewModel(
 
     init {
         // Subscription is kept in compositeDisposable so it is disposed with the view model. An
-        // error is only printed, and the stream then ends, so no later symbol info arrives.
+        // error is printed and sent to errorEvent; the stream then ends, so no later info arrives.
         compositeDisposable.add(
             cfdSymbolInformationInteractor.symbolInformation
                 .observeOn(rxSchedulersProvider.mainThread)
@@ -65,10 +65,11 @@ internal class SymbolDetailsViewModel(
                     },
                     { throwable: Throwable ->
                         throwable.printStackTrace()
+                        errorEvent.value = throwable
                     }
                 )
         )
-        _defaultChartProLiveData.value = !Firebase.remoteConfig.getBoolean("isDefaultChartPro")
+        _defaultChartProLiveData.value = Firebase.remoteConfig.getBoolean("isDefaultChartPro")
     }
 
     fun placeOrder(isBuy: Boolean) {

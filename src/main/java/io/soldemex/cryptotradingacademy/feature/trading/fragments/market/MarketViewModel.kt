@@ -58,7 +58,7 @@ class MarketViewModel(
     }
 
     private fun onWatchError(error: Throwable) {
-
+        errorEvent.postValue(error)
     }
 
     private fun onTickerUpdate(it: TickerInfoState) {
@@ -66,6 +66,6 @@ class MarketViewModel(
     }
 
     private fun onTickerError(error: Throwable) {
-
+        errorEvent.postValue(error)
     }
 }
