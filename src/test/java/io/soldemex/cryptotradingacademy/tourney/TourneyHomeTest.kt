@@ -130,6 +130,14 @@ class TourneyHomeTest : AppTest() {
     }
 
     @Test
+    fun aFailedBalanceTotalReachesError() {
+        // Not taking part, so no participants are fetched; the total the backend answers is no number
+        tournament("w1").addProperty("isParticipating", false)
+        backend.state["tournament"].asJsonObject["participants"].asJsonArray[1].asJsonObject.addProperty("balance", "x")
+        assertTrue(await(viewModel<TourneyViewModel>().error as LiveData<*>) is com.google.gson.JsonSyntaxException)
+    }
+
+    @Test
     fun openRulesPostsTheCurrentTournamentsRules() {
         val vm = viewModel<TourneyViewModel>()
         await(vm.state) { it == TourneyState.CONTENT }

@@ -115,12 +115,13 @@ class TourneyScreensTest : AppTest() {
     }
 
     @Test
-    fun tradingTabPostsTheCombinedBalanceIntoTickerSource() {
+    fun tradingTabPostsTheCombinedBalanceIntoBalanceData() {
         backend.state.remove("tickers")
         val vm = viewModel<TourneyTradingViewModel>("ARG_SYMBOL_CODE" to btc)
         assertEquals(TradingChart(btc, false), vm.chartData.value)
-        val balance = await(vm.tickerSource) as TradeBalance
+        val balance = await(vm.balanceData) as TradeBalance
         assertEquals(app.dependencies.cfdTradeBalanceInteractor.tradeBalance.value, balance)
+        assertNull(vm.tickerSource.value)
         assertNull(await(vm.tickerState) { true })
     }
 

@@ -222,11 +222,11 @@ class TourneyViewModel(
         // Any balance total request still running from an earlier load is cancelled so an older
         // result cannot overwrite a newer one.
         loadJob?.cancel()
-        loadJob = viewModelScope.launch {
+        loadJob = viewModelScope.launch(exceptionHandler) {
             val balanceTotal = tournamentRemoteRepository.fetchBalanceTotal()
             setContent(getContent().copy(balanceTotal = balanceTotal))
         }.also { job ->
-            job.invokeOnCompletion { loadJob = null }
+            job.invokeOnCompletion { if (loadJob == job) loadJob = null }
         }
         analyticsInteractor.track(
             "tournamentDidLoad",

@@ -125,10 +125,10 @@ class TourneyTradingViewModel(
                 1,
             ),
         )
-        // The combined balance result is posted to tickerSource, not balanceSource, and its errors
+        // The combined balance result is posted to balanceSource, and its errors
         // go to errorEvent.
         val balanceObserver = CallbackObserver(
-            CallbackAdapter(6, TargetCallback(tickerSource, 1)),
+            CallbackAdapter(6, TargetCallback(balanceSource, 1)),
             CallbackAdapter(7, TargetCallback(errorEvent, 2)),
         )
         balanceStream.subscribe(balanceObserver)

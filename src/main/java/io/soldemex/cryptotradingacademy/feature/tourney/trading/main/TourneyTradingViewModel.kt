@@ -56,5 +56,6 @@ class TourneyTradingViewModel(
     }
 
     private fun onTradesError(error: Throwable) {
+        errorEvent.postValue(error)
     }
 }

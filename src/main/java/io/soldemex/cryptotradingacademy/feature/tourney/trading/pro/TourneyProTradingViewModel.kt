@@ -68,6 +68,6 @@ class TourneyProTradingViewModel(
     }
 
     private fun onSymbolsError(error: Throwable) {
-
+        errorEvent.postValue(error)
     }
 }

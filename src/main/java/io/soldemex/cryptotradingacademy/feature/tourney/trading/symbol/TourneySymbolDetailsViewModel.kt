@@ -87,5 +87,6 @@ class TourneySymbolDetailsViewModel(
     }
 
     private fun onSymbolsError(error: Throwable) {
+        errorEvent.postValue(error)
     }
 }
