@@ -56,14 +56,14 @@ class SignAndOnboardingTest : AppTest() {
         val vm = viewModel<RestorePasswordViewModel>()
         val subtitle = app.getString(R.string.auth_passwordReset_email_subTitle)
         assertEquals(TitleState(R.string.auth_passwordReset_email_title, subtitle), vm.titleLive.value)
-        fun check(email: String, password: String, filled: Boolean, matching: Boolean) {
-            vm.validateInputs(email, password)
+        fun check(password: String, confirmation: String, filled: Boolean, matching: Boolean) {
+            vm.validateInputs(password, confirmation)
             assertEquals(filled, vm.live<Boolean>("hasCredentials").value)
             assertEquals(matching, vm.live<Boolean>("isPasswordMatching").value)
             assertEquals(filled && matching, vm.live<Boolean>("isValid").value)
         }
-        check("a@b.io", "a@b.io", filled = true, matching = true)
-        check("a@b.io", "secret", filled = true, matching = false)
+        check("secret", "secret", filled = true, matching = true)
+        check("secret", "secrets", filled = true, matching = false)
         check(" ", " ", filled = false, matching = true)
     }
 
