@@ -1,9 +1,9 @@
 package interactors
 
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.soldemex.cryptotradingacademy.feature.trading.fragments.market.TickerInfoState
 import remote.RemoteRepository
-import streams.Stream
 import subjects.ValueSubject
 
 /**
@@ -16,7 +16,7 @@ class TickersInteractor(private val remoteRepository: RemoteRepository) {
     /**
      * Each ticker, one at a time.
      */
-    val tickers: Stream<TickerInfoState> = Stream(tickersSubject.hide().flatMapIterable { it })
+    val tickers: Observable<TickerInfoState> = tickersSubject.flatMapIterable { it }
 
     init {
         refresh()

@@ -13,7 +13,6 @@ import shopitems.ShopItemsFactory
 import shopmodel.ShopContent
 import shopui.BalanceHeaderItem
 import shopui.EmptySkinsItem
-import streams.SingleResultSource
 import providers.RxSchedulersProvider
 
 class ShopViewModel(
@@ -39,10 +38,10 @@ class ShopViewModel(
         // The spinner is raised before either subscription delivers anything.
         loading.postValue(true)
 
-        val balanceSource = SingleResultSource(
+        val balanceSource =
             cfdTradeBalanceInteractor.balanceRepository.observeBalance()
                 .observeOn(rxSchedulersProvider.computation)
-        )
+                .toObservable()
         val observer = ConsumerObserver({ balance.postValue(it) }, { error.postValue(it) })
         balanceSource.subscribe(observer)
         compositeDisposable.add(observer)

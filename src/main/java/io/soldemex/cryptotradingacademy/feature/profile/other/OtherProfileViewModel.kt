@@ -24,10 +24,7 @@ import androidx.lifecycle.map
 
 import providers.RxSchedulersProvider
 
-import functions.StreamFunctions
 
-import operators.DistinctOperator
-import operators.MapOperator
 
 import profilemodels.ProfileModelsFactory
 
@@ -66,11 +63,9 @@ class OtherProfileViewModel(
 
     init {
         // Maps user info to screen content and skips values equal to the previous one
-        val stream = DistinctOperator(
-                MapOperator(userInfoCacheRepository.observeUserInfo(), { userInfo -> ScreenContent(userInfo) }, 0),
-                StreamFunctions.identity,
-                StreamFunctions.equality,
-                0)
+        val stream = userInfoCacheRepository.observeUserInfo()
+                .map { userInfo -> ScreenContent(userInfo) }
+                .distinctUntilChanged()
                 .subscribeOn(rxSchedulersProvider.io)
                 .observeOn(rxSchedulersProvider.main)
         // A successful value clears the error flag; a stream error clears the content and raises

@@ -18,7 +18,6 @@ import base.SingleLiveEvent
 
 import userinfo.UserInfoCacheRepository
 
-import wrappers.StreamWrapper
 
 import observers.CallbackObserver
 
@@ -64,16 +63,16 @@ class ProfileNavigationViewModel(
         }
         // The balance and statistic streams are bound by hand; an error republishes the current
         // content unchanged rather than dropping it.
-        val balanceStream = StreamWrapper(cfdTradeBalanceInteractor.cache.observe()
-                .subscribeOn(rxSchedulersProvider.io))
+        val balanceStream = cfdTradeBalanceInteractor.cache.observe()
+                .subscribeOn(rxSchedulersProvider.io)
                 .observeOn(rxSchedulersProvider.main)
         val balanceObserver = CallbackObserver(
                 { balance: TradeBalance -> publishContent(this, getContent().copy(balance = balance)) },
                 { publishContent(this, getContent()) })
         balanceStream.subscribe(balanceObserver)
         disposables.add(balanceObserver)
-        val statisticStream = StreamWrapper(tradingStatisticsInteractor.cache.observe()
-                .subscribeOn(rxSchedulersProvider.io))
+        val statisticStream = tradingStatisticsInteractor.cache.observe()
+                .subscribeOn(rxSchedulersProvider.io)
                 .observeOn(rxSchedulersProvider.main)
         val statisticObserver = CallbackObserver(
                 { statistic: TradingStatistic -> publishContent(this, getContent().copy(statistic = statistic)) },

@@ -18,7 +18,6 @@ import tradestats.TradeStatsRepository
 
 import analytics.AnalyticsInteractor
 
-import wrappers.StreamWrapper
 
 import observers.CallbackObserver
 
@@ -63,13 +62,13 @@ class ProfileViewModel(
 
         // These two streams have no main thread switch, so postValue is called from the io scheduler;
         // errors go to errorEvent, as the base class's streams do.
-        val balanceStream = StreamWrapper(cfdTradeBalanceInteractor.cache.observe()
-                .subscribeOn(rxSchedulersProvider.io))
+        val balanceStream = cfdTradeBalanceInteractor.cache.observe()
+                .subscribeOn(rxSchedulersProvider.io)
         val balanceObserver = CallbackObserver(balanceData::postValue) { errorEvent.postValue(it) }
         balanceStream.subscribe(balanceObserver)
         disposables.add(balanceObserver)
-        val statisticStream = StreamWrapper(tradingStatisticsInteractor.cache.observe()
-                .subscribeOn(rxSchedulersProvider.io))
+        val statisticStream = tradingStatisticsInteractor.cache.observe()
+                .subscribeOn(rxSchedulersProvider.io)
         val statisticObserver = CallbackObserver(tradeStatsData::postValue) { errorEvent.postValue(it) }
         statisticStream.subscribe(statisticObserver)
         disposables.add(statisticObserver)

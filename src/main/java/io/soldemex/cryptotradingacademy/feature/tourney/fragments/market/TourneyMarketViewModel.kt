@@ -22,8 +22,6 @@ import base.BaseViewModel
 
 import observers.CallbackObserver
 
-import operators.TransformStream
-import operators.WrappedStream
 
 import providers.RxSchedulersProvider
 
@@ -52,7 +50,7 @@ class TourneyMarketViewModel(
     val marketDataView: MutableLiveData<List<TourneyMarketItem>> = marketData
 
     init {
-        val symbols = watchInteractor.symbolsSubject.asObservable()
+        val symbols = watchInteractor.symbolsSubject.hide()
         val symbolsObserver = CallbackObserver(
             RxCallbackAdapter(
                 28,
@@ -74,18 +72,11 @@ class TourneyMarketViewModel(
 
         // Tickers are delivered on the result scheduler, transformed, then checked, and the whole
         // chain is subscribed on the work scheduler.
-        val tickers = TransformStream(
-            WrappedStream(
-                TransformStream(
-                    tickersInteractor.tickersSubject.asObservable()
-                        .deliverOn(rxSchedulersProvider.resultScheduler),
-                    RxFunctionAdapter(0, TickersTransform.INSTANCE),
-                    0
-                )
-            ),
-            RxFunctionAdapter(1, TickersCheck.INSTANCE),
-            1
-        ).runOn(rxSchedulersProvider.workScheduler)
+        val tickers = tickersInteractor.tickersSubject.hide()
+            .observeOn(rxSchedulersProvider.resultScheduler)
+            .map(RxFunctionAdapter(0, TickersTransform.INSTANCE))
+            .filter(RxFunctionAdapter(1, TickersCheck.INSTANCE))
+            .subscribeOn(rxSchedulersProvider.workScheduler)
         val tickersObserver = CallbackObserver(
             RxFunctionAdapter(2, MarketCallback(this, 1)),
             RxFunctionAdapter(3, MarketCallback(this, 2)),

@@ -11,7 +11,7 @@ import base.BaseViewModel
 
 import tourneydata.PriceCache
 
-import reactive.ReactiveStream
+import io.reactivex.rxjava3.core.Observable
 
 import providers.RxSchedulersProvider
 
@@ -34,7 +34,7 @@ class TourneyPortfolioViewModel(
         // Emits only once both streams have produced a value, then again whenever either one
         // changes.
         disposables.addAll(
-            ReactiveStream.combineLatest(
+            Observable.combineLatest(
                 cfdPositionsInteractor.positionsSubject.hide(),
                 symbolInformationInteractor.symbolsSubject.hide(),
             ) { openPositions, symbols ->

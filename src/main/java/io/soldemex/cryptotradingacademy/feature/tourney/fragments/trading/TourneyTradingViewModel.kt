@@ -12,17 +12,14 @@ import config.AppConfigProvider
 import functions.CombinerAdapter
 import interactors.CfdTradeBalanceInteractor
 import interactors.TickersInteractor
-import livedata.LiveDataTransforms
+import androidx.lifecycle.map
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import observers.CallbackObserver
-import operators.StreamOperator
-import wrappers.StreamWrapper
-import streams.TransformedStream
 import providers.DispatchersProvider
 import providers.RxSchedulersProvider
-import reactive.ReactiveStream
 import remote.RemoteRepository
 import rewarded.RewardedCoolDownInteractor
-import subjects.ValueSubject
 import tasks.TaskHandle
 import tradingcallbacks.BalanceCombiner
 import tradingcallbacks.CallbackAdapter
@@ -55,9 +52,9 @@ class TourneyTradingViewModel(
      */
     val symbolCode: String = savedStateHandle.get<String>("ARG_SYMBOL_CODE")!!
 
-    val loadingState = ValueSubject.createDefault(false)
+    val loadingState = BehaviorSubject.createDefault(false)
 
-    val elapsedTime = ValueSubject.createDefault(0L)
+    val elapsedTime = BehaviorSubject.createDefault(0L)
 
     val pendingEvents = SingleLiveEvent<Any>()
     val pendingEventsView = pendingEvents
@@ -76,7 +73,7 @@ class TourneyTradingViewModel(
 
     val tickerSource = MutableLiveData<Any>()
 
-    val tickerState = LiveDataTransforms.map(tickerSource, StateMappers.TICKER_SOURCE_MAPPER)
+    val tickerState = tickerSource.map(StateMappers.TICKER_SOURCE_MAPPER)
 
     val balanceSource = MutableLiveData<Any>()
 
@@ -90,13 +87,10 @@ class TourneyTradingViewModel(
     val tradeEventsView = tradeEvents
 
     init {
-        val tickerUpdates = tickersInteractor.tickers.asObservable()
+        val tickerUpdates = tickersInteractor.tickers.hide()
         val scheduler = rxSchedulersProvider.io
-        val tickerStream = StreamOperator(
-            StreamWrapper(tickerUpdates.subscribeOn(scheduler)),
-            CallbackAdapter(0, ViewModelCallback(this, 0)),
-            0,
-        )
+        val tickerStream = tickerUpdates.subscribeOn(scheduler)
+            .map(CallbackAdapter(0, ViewModelCallback(this, 0)))
         val tickerObserver = CallbackObserver(
             CallbackAdapter(1, ViewModelCallback(this, 1)),
             CallbackAdapter(2, ViewModelCallback(this, 2)),
@@ -107,24 +101,20 @@ class TourneyTradingViewModel(
         compositeDisposable.add(tickerObserver)
 
         // Balance updates are combined with the elapsed time and the loading state
-        val balanceUpdates = StreamWrapper(cfdTradeBalanceInteractor.balance.asObservable().subscribeOn(scheduler))
-        val elapsedUpdates = TransformedStream(elapsedTime, CallbackAdapter(3, TargetCallback(this, 0)))
+        val balanceUpdates = cfdTradeBalanceInteractor.balance.hide().subscribeOn(scheduler)
+        val elapsedUpdates = elapsedTime.map(CallbackAdapter(3, TargetCallback(this, 0)))
         // combineLatest emits only after the balance, the elapsed time and the loading state have
         // each produced a value; elapsedTime and loadingState start with defaults of 0 and false,
         // so the balance stream decides the first emission.
-        val combined = ReactiveStream.combineLatest(
+        val combined = Observable.combineLatest(
             balanceUpdates,
             elapsedUpdates,
             loadingState,
             CombinerAdapter(BalanceCombiner.INSTANCE, 6),
         )
-        val balanceStream = StreamWrapper(
-            StreamOperator(
-                StreamOperator(combined, CallbackAdapter(4, StateMappers.COMBINED_RESULT_MAPPER), 0),
-                CallbackAdapter(5, ViewModelCallback(this, 3)),
-                1,
-            ),
-        )
+        val balanceStream = combined
+            .map(CallbackAdapter(4, StateMappers.COMBINED_RESULT_MAPPER))
+            .filter(CallbackAdapter(5, ViewModelCallback(this, 3)))
         // The combined balance result is posted to balanceSource, and its errors
         // go to errorEvent.
         val balanceObserver = CallbackObserver(

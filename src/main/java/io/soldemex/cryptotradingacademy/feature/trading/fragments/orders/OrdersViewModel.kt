@@ -9,7 +9,6 @@ import interactors.SymbolInformationInteractor
 import observers.CallbackObserver
 import presentation.CfdItemProvider
 import presentation.ItemProvider
-import streams.ForwardingStream
 import providers.RxSchedulersProvider
 
 class OrdersViewModel(
@@ -36,9 +35,8 @@ class OrdersViewModel(
     init {
         // Symbol updates are delivered on the main scheduler so the callback can write LiveData
         // directly.
-        val symbolStream = ForwardingStream(
-            symbolInformationInteractor.symbolUpdates.asStream().observeWith(rxSchedulersProvider.mainScheduler)
-        )
+        val symbolStream =
+            symbolInformationInteractor.symbolUpdates.hide().observeOn(rxSchedulersProvider.mainScheduler)
         val observer = CallbackObserver(
             { symbols: Any -> statusData.postValue(symbols) },
             { error: Throwable -> failureEvent.postValue(error) }

@@ -7,8 +7,7 @@ import interactors.CfdPositionsInteractor
 import interactors.SymbolInformationInteractor
 import observers.CallbackObserver
 import presentation.CfdItemProvider
-import reactive.EventStream
-import streams.ForwardingStream
+import io.reactivex.rxjava3.core.Observable
 import providers.RxSchedulersProvider
 
 class PortfolioViewModel(
@@ -24,15 +23,14 @@ class PortfolioViewModel(
     val portfolio : MutableLiveData<Any> = portfolioData
 
     init {
-        // combine2 waits until both positions and symbols have emitted once, then re-emits a pair
+        // combineLatest waits until both positions and symbols have emitted once, then re-emits a pair
         // on every change of either.
-        val portfolioStream = ForwardingStream(
-            EventStream.combine2(
-                cfdPositionsInteractor.positionUpdates.asStream(),
-                symbolInformationInteractor.symbolUpdates.asStream()
+        val portfolioStream =
+            Observable.combineLatest(
+                cfdPositionsInteractor.positionUpdates.hide(),
+                symbolInformationInteractor.symbolUpdates.hide()
             ) { positions, symbols -> positions to symbols }
-                .observeWith(rxSchedulersProvider.mainScheduler)
-        )
+                .observeOn(rxSchedulersProvider.mainScheduler)
         val observer = CallbackObserver(
             { portfolioState: Any ->
                 portfolioData.postValue(portfolioState) },

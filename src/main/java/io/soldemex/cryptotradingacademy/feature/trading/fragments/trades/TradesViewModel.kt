@@ -8,7 +8,6 @@ import interactors.HistoryInteractor
 import interactors.SymbolInformationInteractor
 import observers.CallbackObserver
 import presentation.TradesMapper
-import streams.ForwardingStream
 import providers.RxSchedulersProvider
 
 class TradesViewModel(
@@ -31,9 +30,8 @@ class TradesViewModel(
 
     init {
         // Observed on the main scheduler so statusData can be set without posting.
-        val symbolStream = ForwardingStream(
-            symbolInformationInteractor.symbolUpdates.asStream().observeWith(rxSchedulersProvider.mainScheduler)
-        )
+        val symbolStream =
+            symbolInformationInteractor.symbolUpdates.hide().observeOn(rxSchedulersProvider.mainScheduler)
         val observer = CallbackObserver(
             { symbols: Any -> statusData.postValue(symbols) },
             { error: Throwable -> failureEvent.postValue(error) }

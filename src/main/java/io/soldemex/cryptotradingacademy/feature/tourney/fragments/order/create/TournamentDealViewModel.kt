@@ -13,7 +13,7 @@ import dealadapters.DealAction
 import dealadapters.DealCallback
 import dealadapters.DealTransforms
 
-import subjects.ValueSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 import remote.RemoteRepository
 
@@ -34,9 +34,6 @@ import rewarded.RewardedCoolDownInteractor
 
 import analytics.AnalyticsInteractor
 
-import operators.SideEffectStream
-import operators.TransformStream
-import operators.WrappedStream
 
 import providers.DispatchersProvider
 import providers.RxSchedulersProvider
@@ -45,7 +42,7 @@ import textutils.StringHelpers
 
 import formatting.AmountFormatter
 
-import livedata.LiveDataTransforms
+import androidx.lifecycle.map
 
 import combiners.CombineAdapter
 
@@ -53,7 +50,7 @@ import observers.CallbackObserver
 
 import rxadapters.RxFunctionAdapter
 
-import streams.Stream
+import io.reactivex.rxjava3.core.Observable
 
 class TournamentDealViewModel(
     rxSchedulersProvider: RxSchedulersProvider,
@@ -105,8 +102,8 @@ class TournamentDealViewModel(
     val lotSize: BigDecimal = savedState["EXTRA_LOT_SIZE"]!!
     val firstCoinName: String = savedState["EXTRA_FIRST_COIN_NAME"]!!
 
-    val loadingSubject = ValueSubject.withValue(false)
-    val tradeBalanceSubject = ValueSubject.withValue(0L)
+    val loadingSubject = BehaviorSubject.createDefault(false)
+    val tradeBalanceSubject = BehaviorSubject.createDefault(0L)
     val action: CfdAction
         get() {
             // DIRECTION must be set; BUY maps to BID and any other direction to ASK.
@@ -131,13 +128,10 @@ class TournamentDealViewModel(
     val errorEvents = SingleLiveEvent<Any>()
     val errorEventsView: SingleLiveEvent<Any> = errorEvents
     val directionLiveData: MutableLiveData<OrderDirection> = savedState.getLiveData("DIRECTION")
-    val lotSizeMirror = LiveDataTransforms.map(
-        savedState.getLiveData<BigDecimal>("EXTRA_LOT_SIZE"),
-        DealCallback(this, 7)
-    )
-    val priceMirror = LiveDataTransforms.map(priceLiveData, DealCallback(this, 8))
+    val lotSizeMirror = savedState.getLiveData<BigDecimal>("EXTRA_LOT_SIZE").map(DealCallback(this, 7))
+    val priceMirror = priceLiveData.map(DealCallback(this, 8))
     val balanceLiveData = MutableLiveData<CharSequence>()
-    val balanceMirror = LiveDataTransforms.map(balanceLiveData, DealTransforms.BALANCE)
+    val balanceMirror = balanceLiveData.map(DealTransforms.BALANCE)
 
     val submitLiveData = MutableLiveData<Any>()
     val submitLiveDataView: MutableLiveData<Any> = submitLiveData
@@ -165,12 +159,11 @@ class TournamentDealViewModel(
 
         val resultScheduler = rxSchedulersProvider.resultScheduler
 
-        val symbolInformation = WrappedStream(
+        val symbolInformation =
             cfdSymbolInformationInteractor
                 .symbolInformationSubject
-                .asObservable()
-                .deliverOn(resultScheduler)
-        )
+                .hide()
+                .observeOn(resultScheduler)
         val symbolInformationObserver = CallbackObserver(
             RxFunctionAdapter(4, DealAction(this, 2)),
             RxFunctionAdapter(5, DealCallback(this, 3))
@@ -180,12 +173,11 @@ class TournamentDealViewModel(
         // with the view model.
         compositeDisposable.add(symbolInformationObserver)
 
-        val orders = WrappedStream(
+        val orders =
             cfdOrdersInteractor
                 .ordersSubject
-                .asObservable()
-                .deliverOn(resultScheduler)
-        )
+                .hide()
+                .observeOn(resultScheduler)
         val ordersObserver = CallbackObserver(
             RxFunctionAdapter(6, DealCallback(this, 4)),
             RxFunctionAdapter(7, DealCallback(this, 5))
@@ -193,31 +185,23 @@ class TournamentDealViewModel(
         orders.subscribe(ordersObserver)
         compositeDisposable.add(ordersObserver)
 
-        val balance = WrappedStream(
+        val balance =
             cfdTradeBalanceInteractor
                 .balanceSubject
-                .asObservable()
-                .deliverOn(resultScheduler)
-        )
-        val tradeBalance = SideEffectStream(
-            tradeBalanceSubject,
-            RxFunctionAdapter(8, DealAction(this, 3))
-        )
+                .hide()
+                .observeOn(resultScheduler)
+        val tradeBalance = tradeBalanceSubject.doOnNext(RxFunctionAdapter(8, DealAction(this, 3)))
         // Emits only after balance, trade balance and loading have each produced a value; loading
         // and trade balance start with false and 0 so only the balance stream gates it.
-        val combined = Stream.combine(
+        val combined = Observable.combineLatest(
             balance,
             tradeBalance,
             loadingSubject,
             CombineAdapter(BalanceCombiner.INSTANCE, 4)
         )
-        val balanceState = WrappedStream(
-            TransformStream(
-                TransformStream(combined, RxFunctionAdapter(9, DealTransforms.COMBINED), 0),
-                RxFunctionAdapter(10, DealCallback(this, 6)),
-                1
-            )
-        )
+        val balanceState = combined
+            .map(RxFunctionAdapter(9, DealTransforms.COMBINED))
+            .filter(RxFunctionAdapter(10, DealCallback(this, 6)))
         val balanceObserver = CallbackObserver(
             RxFunctionAdapter(11, DealAction(balanceLiveData, 0)),
             RxFunctionAdapter(12, DealAction(errorEvent, 1))

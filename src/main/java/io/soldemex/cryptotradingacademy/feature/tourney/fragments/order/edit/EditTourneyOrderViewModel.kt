@@ -8,7 +8,7 @@ import androidx.lifecycle.SavedStateHandle
 
 import async.CoroutineJob
 
-import subjects.StateSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 import remote.RemoteRepository
 
@@ -27,7 +27,7 @@ import base.SingleLiveEvent
 
 import androidx.lifecycle.map
 
-import reactive.ReactiveStream
+import io.reactivex.rxjava3.core.Observable
 
 import providers.DispatchersProvider
 import providers.RxSchedulersProvider
@@ -50,8 +50,8 @@ class EditTourneyOrderViewModel(
      * value is forced non-null.
      */
     private val cfdOrder = savedStateHandle.get<CfdOrder>("EXTRA_CFD_ORDER")!!
-    private val submittingSubject = StateSubject.createDefault(false)
-    private val amountSubject = StateSubject.createDefault(0L)
+    private val submittingSubject = BehaviorSubject.createDefault(false)
+    private val amountSubject = BehaviorSubject.createDefault(0L)
 
     val canSubmit = MutableLiveData(false)
 
@@ -91,7 +91,7 @@ class EditTourneyOrderViewModel(
         // Recomputes the affordable quantity whenever balance, amount or submitting changes, and
         // skips emissions while a submit is in progress.
         disposables.add(
-            ReactiveStream.combineLatest(
+            Observable.combineLatest(
                 cfdTradeBalanceInteractor.balanceSubject.hide().observeOn(rxSchedulersProvider.main).distinctUntilChanged(),
                 amountSubject.map { amount ->
                     BigDecimal.valueOf(amount).multiply(cfdOrder.price)

@@ -13,15 +13,12 @@ import io.soldemex.cryptotradingacademy.feature.cfd.models.CfdOrder
 import io.soldemex.cryptotradingacademy.feature.cfd.models.CfdOrderType
 import java.math.BigDecimal
 import tasks.TaskHandle
-import livedata.mapValue
+import androidx.lifecycle.map
 import observers.CallbackObserver
-import reactive.EventStream
 import remote.RemoteRepository
 import rewarded.RewardedCoolDownInteractor
-import streams.ForwardingStream
-import streams.OperatorStream
-import streams.TransformedStream
-import subjects.ValueSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import providers.DispatchersProvider
 import providers.RxSchedulersProvider
 
@@ -42,8 +39,8 @@ class EditOrderViewModel(
      */
     val order: CfdOrder = savedStateHandle.get<CfdOrder>("EXTRA_CFD_ORDER")!!
 
-    val enabledSubject: ValueSubject<Boolean> = ValueSubject.withValue(false)
-    val countdownSubject: ValueSubject<Long> = ValueSubject.withValue(0L)
+    val enabledSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+    val countdownSubject: BehaviorSubject<Long> = BehaviorSubject.createDefault(0L)
     val isValid: MutableLiveData<Boolean> = MutableLiveData(false)
 
     val internalErrorEvent = SingleLiveEvent<String>()
@@ -63,7 +60,7 @@ class EditOrderViewModel(
     val stopLossText: MutableLiveData<String> = MutableLiveData(stopLossPrice.toDisplayString(null))
 
     val priceInput: MutableLiveData<String> = MutableLiveData()
-    val validatedPrice: LiveData<String> = priceInput.mapValue { input ->
+    val validatedPrice: LiveData<String> = priceInput.map { input ->
         input
     }
 
@@ -79,27 +76,25 @@ class EditOrderViewModel(
         // Runs before any stream is wired so isValid reflects the seeded price, e.g. a stop-loss
         // order with price 0 stays invalid.
         updateValidity()
-        val balanceStream = ForwardingStream(
-            cfdTradeBalanceInteractor.balanceUpdates.asStream().observeWith(rxSchedulersProvider.mainScheduler)
-        )
+        val balanceStream =
+            cfdTradeBalanceInteractor.balanceUpdates.hide().observeOn(rxSchedulersProvider.mainScheduler)
         // Maps the remaining seconds to a flag: 0 gives false, any positive count gives true.
-        val cooldownStream = TransformedStream(countdownSubject) { secondsLeft -> secondsLeft > 0L }
+        val cooldownStream = countdownSubject.map { secondsLeft -> secondsLeft > 0L }
         // Emits only after all three sources have produced a value; enabledSubject and
         // countdownSubject start with false and 0, so the balance stream decides when the first
         // state appears.
-        val stateStream = EventStream.combine3(balanceStream, cooldownStream, enabledSubject) { balance, coolingDown, enabled ->
+        val stateStream = Observable.combineLatest(balanceStream, cooldownStream, enabledSubject) { balance, coolingDown, enabled ->
             Triple(balance, coolingDown, enabled)
         }
-        val activeStateStream = OperatorStream(stateStream, { state -> state.third }, 0)
+        val activeStateStream = stateStream.filter { state -> state.third }
         // Every state that passes the filter is replaced by the order's original price, so
         // priceInput is reset to it, not to the balance.
-        val priceStream = OperatorStream(activeStateStream, { _ -> order.price.toDisplayString(null) }, 1)
-        val resultStream = ForwardingStream(priceStream)
+        val priceStream = activeStateStream.map { _ -> order.price.toDisplayString(null) }
         val observer = CallbackObserver(
             { price: String -> priceInput.postValue(price) },
             { error: Throwable -> failureEvent.postValue(error) }
         )
-        resultStream.subscribe(observer)
+        priceStream.subscribe(observer)
         // Registered so the subscription is released with the view model.
         disposables.add(observer)
     }
