@@ -17,7 +17,7 @@ import retrofit2.HttpException
 import rewards.Reward
 
 /**
- * Issue 6, jobs 1-4: challenges, claiming a challenge's bonus, the daily bonus and its video.
+ * Challenges, claiming a challenge's bonus, the daily bonus and its video.
  */
 class ChallengesAndBonusTest : AppTest() {
 

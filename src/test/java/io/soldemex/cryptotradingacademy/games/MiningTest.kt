@@ -25,7 +25,7 @@ import retrofit2.HttpException
 import state.RatingState
 
 /**
- * Issue 6, jobs 8-10: my miners, the miner screens and the banner.
+ * My miners, the miner screens and the banner.
  */
 class MiningTest : AppTest() {
 

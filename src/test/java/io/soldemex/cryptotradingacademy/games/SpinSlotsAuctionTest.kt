@@ -26,7 +26,7 @@ import ui.SlotsLegendItem
 import wheel.SpinItem
 
 /**
- * Issue 6, jobs 5-7: lucky spin, slots and auction.
+ * Lucky spin, slots and auction.
  */
 class SpinSlotsAuctionTest : AppTest() {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
 /**
- * Issue 7, jobs 5-10: languages, settings, FAQ, articles, splash and the see-more text.
+ * Languages, settings, FAQ, articles, splash and the see-more text.
  */
 class SettingsAndContentTest : AppTest() {
 

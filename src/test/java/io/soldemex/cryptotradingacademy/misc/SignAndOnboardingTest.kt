@@ -20,7 +20,7 @@ import preferences.PreferencesContainer
 import qi.SignState
 
 /**
- * Issue 7, jobs 1-4: sign-in start, sign in with e-mail, restore password, onboarding.
+ * Sign-in start, sign in with e-mail, restore password, onboarding.
  */
 class SignAndOnboardingTest : AppTest() {
 

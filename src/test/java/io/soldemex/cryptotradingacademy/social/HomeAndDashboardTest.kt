@@ -22,7 +22,7 @@ import preferences.PreferencesContainer
 import retrofit2.HttpException
 
 /**
- * Issue 5, jobs 1-2: the home screen and the dashboard.
+ * The home screen and the dashboard.
  */
 class HomeAndDashboardTest : AppTest() {
 

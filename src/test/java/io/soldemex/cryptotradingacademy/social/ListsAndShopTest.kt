@@ -35,7 +35,7 @@ import shopui.CategoryHeaderItem
 import shopui.EmptySkinsItem
 
 /**
- * Issue 5, jobs 8-13: the ratings, avatars, notifications, the shop, collections and an asset's
+ * The ratings, avatars, notifications, the shop, collections and an asset's
  * details.
  */
 class ListsAndShopTest : AppTest() {

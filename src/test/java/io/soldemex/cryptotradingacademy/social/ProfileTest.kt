@@ -25,7 +25,7 @@ import profileitems.ProfileStatisticsItem
 import retrofit2.HttpException
 
 /**
- * Issue 5, jobs 3-7: the own profile, another user's, a tournament player's, changing the name
+ * The own profile, another user's, a tournament player's, changing the name
  * and the likes.
  */
 class ProfileTest : AppTest() {

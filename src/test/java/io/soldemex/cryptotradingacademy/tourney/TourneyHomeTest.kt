@@ -30,7 +30,7 @@ import tourneyitems.TourneySpacerItem
 import tourneystate.ContentState
 
 /**
- * Issue 4, job 1: the tournament home screen.
+ * The tournament home screen.
  */
 class TourneyHomeTest : AppTest() {
 

@@ -37,7 +37,7 @@ import tourneycontent.TradesContent
 import io.soldemex.cryptotradingacademy.feature.tourney.trading.main.TourneyTradingViewModel as TourneyPagesViewModel
 
 /**
- * Issue 4, jobs 2-11: the tournament's market, orders, portfolio, trades, trading and order screens.
+ * The tournament's market, orders, portfolio, trades, trading and order screens.
  */
 class TourneyScreensTest : AppTest() {
 
