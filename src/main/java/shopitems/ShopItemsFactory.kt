@@ -1,7 +1,7 @@
 package shopitems
 
 import model.CollectionItem
-import ni.ShopTileNew
+import shopmodel.ShopTileNew
 import shopmodel.ShopSkin
 import shopui.CategoryHeaderItem
 

@@ -2,7 +2,7 @@ package io.soldemex.cryptotradingacademy.games
 
 import com.google.gson.JsonParser
 import dialogs.MinerFixInfo
-import ee.BannerPlacement
+import banner.BannerPlacement
 import io.soldemex.cryptotradingacademy.AppTest
 import io.soldemex.cryptotradingacademy.feature.ad.ui.fragments.banner.UniversalBannerViewModel
 import io.soldemex.cryptotradingacademy.feature.mining.collect.MinerCollectViewModel
@@ -20,7 +20,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.robolectric.shadows.ShadowLog
-import re.BannerAd
+import banner.BannerAd
 import retrofit2.HttpException
 import state.RatingState
 

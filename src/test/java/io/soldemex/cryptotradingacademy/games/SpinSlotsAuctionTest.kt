@@ -12,7 +12,7 @@ import io.soldemex.cryptotradingacademy.feature.slots.legend.SlotsLegendViewMode
 import io.soldemex.cryptotradingacademy.feature.slots.main.SlotsViewModel
 import java.math.BigDecimal
 import java.time.Duration
-import jk.SlotCategory
+import models.SlotCategory
 import legenditem.LegendItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull

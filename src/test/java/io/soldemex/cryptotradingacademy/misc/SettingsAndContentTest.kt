@@ -3,8 +3,8 @@ package io.soldemex.cryptotradingacademy.misc
 import academy.gocrypto.trading.R
 import android.view.View.MeasureSpec
 import androidx.activity.ComponentActivity
-import dg.FaqItem
-import fg.LanguageItem
+import faq.FaqItem
+import language.LanguageItem
 import io.soldemex.cryptotradingacademy.AppTest
 import io.soldemex.cryptotradingacademy.common.ui.widgets.SeeMoreTextView
 import io.soldemex.cryptotradingacademy.feature.articles.details.ArticleDetailsViewModel

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import preferences.PreferencesContainer
-import qi.SignState
+import auth.SignState
 
 /**
  * Sign-in start, sign in with e-mail, restore password, onboarding.

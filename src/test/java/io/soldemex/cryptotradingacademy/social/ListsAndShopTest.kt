@@ -19,7 +19,7 @@ import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Date
 import model.RatingType
-import ni.ShopTileNew
+import shopmodel.ShopTileNew
 import notification.NotificationInfo
 import notificationlist.NotificationItem
 import org.junit.Assert.assertEquals

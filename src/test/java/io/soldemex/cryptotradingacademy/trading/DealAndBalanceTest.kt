@@ -11,7 +11,7 @@ import io.soldemex.cryptotradingacademy.feature.cfd.models.TradingStatistic
 import io.soldemex.cryptotradingacademy.feature.deal.closed.ClosedDealViewModel
 import io.soldemex.cryptotradingacademy.feature.deal.dialog.DealViewModel
 import java.math.BigDecimal
-import jk.TradeDirection
+import models.TradeDirection
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull

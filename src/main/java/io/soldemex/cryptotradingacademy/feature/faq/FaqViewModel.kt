@@ -3,7 +3,7 @@ package io.soldemex.cryptotradingacademy.feature.faq
 import academy.gocrypto.trading.R
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import dg.FaqItem
+import faq.FaqItem
 import base.BaseViewModel
 
 class FaqViewModel(

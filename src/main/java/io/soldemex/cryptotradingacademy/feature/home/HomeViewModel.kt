@@ -3,7 +3,7 @@ package io.soldemex.cryptotradingacademy.feature.home
 import androidx.lifecycle.MutableLiveData
 import observers.CallbackObserver
 import remote.RemoteRepository
-import lg.CacheRepository
+import cache.CacheRepository
 import interactors.CfdTradeBalanceInteractor
 import base.BaseViewModel
 import base.SingleLiveEvent

@@ -3,12 +3,12 @@ package io.soldemex.cryptotradingacademy.feature.language
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import fg.LanguageInteractor
-import fg.LanguageItem
-import he.AppAdsInteractor
-import he.AppAdsInteractorImpl
+import language.LanguageInteractor
+import language.LanguageItem
+import ads.AppAdsInteractor
+import ads.AppAdsInteractorImpl
 import java.util.Locale
-import jd.Language
+import language.Language
 import base.SingleLiveEvent
 import analytics.AnalyticsInteractor
 

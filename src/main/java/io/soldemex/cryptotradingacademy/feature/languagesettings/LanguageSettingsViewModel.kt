@@ -2,10 +2,10 @@ package io.soldemex.cryptotradingacademy.feature.languagesettings
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import fg.LanguageInteractor
-import fg.LanguageItem
+import language.LanguageInteractor
+import language.LanguageItem
 import java.util.Locale
-import jd.Language
+import language.Language
 import analytics.AnalyticsInteractor
 
 class LanguageSettingsViewModel(

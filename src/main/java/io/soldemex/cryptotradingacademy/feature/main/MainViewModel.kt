@@ -16,7 +16,7 @@ import home.HomeCacheRepository
 import java.util.Locale
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import fg.LanguageInteractor
+import language.LanguageInteractor
 import model.LinkPushPayload
 import model.LocalPushType
 import model.MainPage

@@ -3,7 +3,7 @@ package io.soldemex.cryptotradingacademy.feature.preferences
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import ie.InterstitialInteractor
+import interstitial.InterstitialInteractor
 
 import remote.RemoteRepository
 

@@ -3,13 +3,13 @@ package io.soldemex.cryptotradingacademy.feature.sign
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import ie.InterstitialInteractor
-import ig.LocalDataSource
+import interstitial.InterstitialInteractor
+import local.LocalDataSource
 import remote.RemoteRepository
 import base.SingleLiveEvent
 import base.ViewModelBinder
 import preferences.PreferencesContainer
-import qi.SignState
+import auth.SignState
 import analytics.AnalyticsInteractor
 import providers.DispatchersProvider
 

@@ -2,8 +2,8 @@ package io.soldemex.cryptotradingacademy.feature.articles.list
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import fg.LanguageInteractor
-import ih.ArticlesRemoteRepository
+import language.LanguageInteractor
+import remote.ArticlesRemoteRepository
 import base.SingleLiveEvent
 import base.ViewModelBinder
 import providers.DispatchersProvider

@@ -6,16 +6,16 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
-import ap.BackgroundJob
+import kotlinx.coroutines.Job
 import remote.RemoteRepository
 import io.soldemex.cryptotradingacademy.feature.cfd.models.CfdAction
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function3
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.math.BigDecimal
-import jk.TradeDirection
-import ld.toCoinAmountString
-import ld.toStringBigDecimal
+import models.TradeDirection
+import util.toCoinAmountString
+import util.toStringBigDecimal
 import interactors.CfdOrdersInteractor
 import interactors.CfdSymbolInformationInteractor
 import interactors.CfdTradeBalanceInteractor
@@ -41,7 +41,7 @@ class DealViewModel(
     private val appConfigProvider: AppConfigProvider
 ) :
     BaseViewModel() {
-    private var pendingJob: BackgroundJob? = null
+    private var pendingJob: Job? = null
 
     /**
      * The three extras are read with a non-null assertion, so opening this dialog without any of

@@ -3,7 +3,7 @@ package io.soldemex.cryptotradingacademy.feature.profile.other
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 
-import he.AppAdsInteractor
+import ads.AppAdsInteractor
 
 import remote.RemoteRepository
 

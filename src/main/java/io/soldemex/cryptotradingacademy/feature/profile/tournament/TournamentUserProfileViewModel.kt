@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import he.AppAdsInteractor
+import ads.AppAdsInteractor
 import remote.RemoteRepository
 import java.util.UUID
 import model.UserInfo

@@ -11,7 +11,7 @@ import interactors.CfdTradeBalanceInteractor
 import profilecache.ProfileCacheRepository
 import base.BaseViewModel
 import base.ViewModelBinder
-import ni.ShopTileNew
+import shopmodel.ShopTileNew
 import analytics.AnalyticsInteractor
 import providers.DispatchersProvider
 import providers.RxSchedulersProvider

@@ -3,10 +3,10 @@ package io.soldemex.cryptotradingacademy.feature.sign.start
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import config.AppConfigProvider
-import ie.InterstitialInteractor
-import ig.LocalDataSource
+import interstitial.InterstitialInteractor
+import local.LocalDataSource
 import remote.RemoteRepository
-import ld.orDefault
+import util.orDefault
 import base.SingleLiveEvent
 import base.ViewModelBinder
 import preferences.PreferencesContainer

@@ -5,8 +5,8 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import java.math.BigDecimal
 import java.text.DecimalFormat
-import jk.SlotCategory
-import ld.defaultFormatSymbols
+import models.SlotCategory
+import util.defaultFormatSymbols
 import ui.SlotsLegendItem
 
 class SlotsLegendViewModel(

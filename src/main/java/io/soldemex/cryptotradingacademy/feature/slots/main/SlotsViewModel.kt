@@ -7,13 +7,13 @@ import androidx.lifecycle.viewModelScope
 import observers.CallbackObserver
 import remote.RemoteRepository
 import java.math.BigDecimal
-import jk.SlotCategory
-import jk.SlotItemType
-import jk.SlotPrize
+import models.SlotCategory
+import models.SlotItemType
+import models.SlotPrize
 import android.text.format.DateUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import ld.orDefault
+import util.orDefault
 import interactors.CfdTradeBalanceInteractor
 import base.BaseViewModel
 import base.SingleLiveEvent

@@ -20,7 +20,7 @@ import providers.DispatchersProvider
 import providers.RxSchedulersProvider
 import remote.RemoteRepository
 import rewarded.RewardedCoolDownInteractor
-import tasks.TaskHandle
+import io.reactivex.rxjava3.disposables.Disposable
 import tradingcallbacks.BalanceCombiner
 import tradingcallbacks.CallbackAdapter
 import tradingcallbacks.StateMappers
@@ -44,7 +44,7 @@ class TourneyTradingViewModel(
     val appConfigProvider: AppConfigProvider
 ) : BaseViewModel() {
 
-    var tickerDisposables: TaskHandle? = null
+    var tickerDisposables: Disposable? = null
 
     /**
      * The symbol code is a required navigation argument; a missing one throws here, before any

@@ -2,11 +2,11 @@ package io.soldemex.cryptotradingacademy.feature.ad.ui.fragments.banner
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import ee.BannerAdInteractor
-import ee.BannerPlacement
+import banner.BannerAdInteractor
+import banner.BannerPlacement
 import base.BaseViewModel
 import base.SingleLiveEvent
-import re.BannerAd
+import banner.BannerAd
 
 class UniversalBannerViewModel(
     savedStateHandle: SavedStateHandle,

@@ -6,7 +6,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 
-import tasks.TaskHandle
+import io.reactivex.rxjava3.disposables.Disposable
 
 import dealadapters.BalanceCombiner
 import dealadapters.DealAction
@@ -92,7 +92,7 @@ class TournamentDealViewModel(
         }
     }
 
-    var dealDisposables: TaskHandle? = null
+    var dealDisposables: Disposable? = null
 
     /**
      * These extras must be present in saved state; a missing one throws when the view model is

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 
-import async.CoroutineJob
+import kotlinx.coroutines.Job
 
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
@@ -55,7 +55,7 @@ class EditTourneyOrderViewModel(
 
     val canSubmit = MutableLiveData(false)
 
-    var editJob: CoroutineJob? = null
+    var editJob: Job? = null
 
     /**
      * Only the price matching the order's type starts from the order; the other stays zero, which

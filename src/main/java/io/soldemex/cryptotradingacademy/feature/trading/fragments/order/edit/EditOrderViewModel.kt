@@ -12,7 +12,7 @@ import interactors.CfdTradeBalanceInteractor
 import io.soldemex.cryptotradingacademy.feature.cfd.models.CfdOrder
 import io.soldemex.cryptotradingacademy.feature.cfd.models.CfdOrderType
 import java.math.BigDecimal
-import tasks.TaskHandle
+import io.reactivex.rxjava3.disposables.Disposable
 import androidx.lifecycle.map
 import observers.CallbackObserver
 import remote.RemoteRepository
@@ -70,7 +70,7 @@ class EditOrderViewModel(
     val internalCloseEvent = SingleLiveEvent<Unit>()
     val closeEvent = internalCloseEvent
 
-    var pendingSubmit: TaskHandle? = null
+    var pendingSubmit: Disposable? = null
 
     init {
         // Runs before any stream is wired so isValid reflects the seeded price, e.g. a stop-loss

@@ -1,4 +1,4 @@
-package jk
+package models
 
 /**
  * The direction of a deal the deal dialog opens with.

@@ -1,4 +1,4 @@
-package he
+package ads
 
 /**
  * The app's ads.

@@ -1,4 +1,4 @@
-package dg
+package faq
 
 import androidx.annotation.StringRes
 

@@ -1,4 +1,4 @@
-package lg
+package cache
 
 import cache.Cache
 import io.reactivex.rxjava3.disposables.CompositeDisposable

@@ -1,4 +1,4 @@
-package ie
+package interstitial
 
 /**
  * The app's full-screen ads. The ad service is outside the app; nothing is shown here, as for a

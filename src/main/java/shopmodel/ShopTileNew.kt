@@ -1,4 +1,4 @@
-package ni
+package shopmodel
 
 import android.os.Parcelable
 import java.math.BigDecimal

@@ -1,4 +1,4 @@
-package ig
+package local
 
 import android.content.Context
 

@@ -1,7 +1,6 @@
-package fg
+package language
 
 import android.content.Context
-import jd.Language
 
 /**
  * The languages the app is offered in, and the one it shows now.

@@ -1,6 +1,5 @@
-package re
+package banner
 
-import ee.BannerPlacement
 
 /**
  * A banner to show: its placement and whether it is the large format.

@@ -1,4 +1,4 @@
-package ee
+package banner
 
 /**
  * Where a banner is shown.

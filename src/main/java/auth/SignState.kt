@@ -1,4 +1,4 @@
-package qi
+package auth
 
 /**
  * The mode the e-mail sign screen opens in: signing in (SING_IN, so spelled) or signing up.

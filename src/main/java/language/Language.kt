@@ -1,4 +1,4 @@
-package jd
+package language
 
 /**
  * A language the app is offered in: its English name, its own name and its code.

@@ -1,4 +1,4 @@
-package jk
+package models
 
 import android.os.Parcelable
 import java.math.BigDecimal

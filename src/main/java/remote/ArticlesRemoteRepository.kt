@@ -1,4 +1,4 @@
-package ih
+package remote
 
 import remote.RemoteRepository
 

@@ -1,4 +1,4 @@
-package fg
+package language
 
 /**
  * A language as the language lists show it; isSelected marks the app's current language.

@@ -1,4 +1,4 @@
-package ld
+package util
 
 import formatting.formatAmount
 import java.math.BigDecimal

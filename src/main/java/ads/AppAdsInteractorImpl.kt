@@ -1,4 +1,4 @@
-package he
+package ads
 
 /**
  * The ad service is outside the app and shows nothing here; the app answers as it does for a user

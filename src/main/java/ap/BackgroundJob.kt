@@ -1,3 +1,0 @@
-package ap
-
-typealias BackgroundJob = kotlinx.coroutines.Job

@@ -1,3 +1,0 @@
-package async
-
-typealias CoroutineJob = kotlinx.coroutines.Job
