@@ -82,7 +82,7 @@ class SpinSlotsAuctionTest : AppTest() {
         setConfig("slotsEnabled" to true, "rewardedAdSlotsCoolDown" to 300L)
         preferences().lastRewardedAdSlotsTime = secondsAgo(100)
         val vm = viewModel<SlotsViewModel>()
-        assertEquals(true, vm.initialBalance.value)
+        assertEquals(true, vm.slotsEnabled.value)
         assertEquals("2500.75", await(vm.balanceSum))
         vm.startRewardedAdCooldown()
         assertTrue(vm.coolDown in 199L..200L)
@@ -93,7 +93,7 @@ class SpinSlotsAuctionTest : AppTest() {
         vm.startRewardedAdCooldown()
         assertEquals(listOf(0L, ""), listOf(vm.coolDown, vm.coolDownText.value))
         setConfig()
-        assertEquals(false, viewModel<SlotsViewModel>().initialBalance.value)
+        assertEquals(false, viewModel<SlotsViewModel>().slotsEnabled.value)
     }
 
     @Test

@@ -67,7 +67,7 @@ class MainViewModel(
             ?: return
         // A null or unknown type leaves this null, so a LOCAL push then falls to the no-op branch
         // below.
-        val localHappiness = type?.let { LocalPushType.values().find { it.name == type.uppercase(Locale.ROOT) } }
+        val localPushType = type?.let { LocalPushType.values().find { it.name == type.uppercase(Locale.ROOT) } }
 
         // The logged type is the push name, except for LOCAL, which logs the local subtype name,
         // or "LOCAL" when that subtype is unknown.
@@ -75,7 +75,7 @@ class MainViewModel(
             "notificationDidOpen",
             mapOf("type" to (notificationType.name
                 .takeIf { notificationType != PushType.LOCAL }
-                ?: localHappiness?.name
+                ?: localPushType?.name
                 ?: "LOCAL"))
         )
 
@@ -83,7 +83,7 @@ class MainViewModel(
         val navigationRequests = _navigationRequests
 
         when (notificationType) {
-            PushType.LOCAL -> when (localHappiness) {
+            PushType.LOCAL -> when (localPushType) {
                 LocalPushType.HAPPINESS_10 -> navigationRequests.value = MainScreenEvent.OPEN_REWARDS
                 LocalPushType.HAPPINESS_5 -> tabEvents.value = MainTab.TOURNEY
                 LocalPushType.HAPPINESS_20 -> navigationRequests.value = MainScreenEvent.OPEN_STORE

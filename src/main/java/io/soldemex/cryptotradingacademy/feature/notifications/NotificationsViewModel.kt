@@ -43,7 +43,7 @@ class NotificationsViewModel(
 			// the new content.
 			savedStateHandle[KEY_CONTENT] = value
 			val items = ArrayList<NotificationItem>()
-			for (notification in content.b) {
+			for (notification in content.notifications) {
 				val time = notification.timestamp
 				items.add(
 					NotificationItem(

@@ -49,7 +49,7 @@ class PreferencesViewModel(
     private val _logoutEvents = SingleLiveEvent<Any>()
     val logoutEvents get() = _logoutEvents
 
-    private val localAds = CoroutineErrorHandler(this)
+    private val errorHandler = CoroutineErrorHandler(this)
 
     var attemptCount = 0
 
@@ -58,7 +58,7 @@ class PreferencesViewModel(
      * false value.
      */
     init {
-        viewModelScope.launch(localAds) {
+        viewModelScope.launch(errorHandler) {
             _progressData.postValue(true)
             _progressData.postValue(false)
         }

@@ -54,9 +54,9 @@ class RatingViewModel(
                     // header title depends on the rating type
                     add(
                         RatingHeaderItem(
-                            when (ratingType().ordinal) {
-                                2 -> R.string.rating_miners_incomePerHour
-                                3 -> R.string.rating_likes_likes
+                            when (ratingType()) {
+                                RatingType.MINERS -> R.string.rating_miners_incomePerHour
+                                RatingType.LIKES -> R.string.rating_likes_likes
                                 else -> R.string.tournament_rating_balance
                             }
                         )

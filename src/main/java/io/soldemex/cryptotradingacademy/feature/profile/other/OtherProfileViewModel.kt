@@ -53,7 +53,7 @@ class OtherProfileViewModel(
     private val errorEvents = SingleLiveEvent<Boolean?>()
     private val navigationEvents = SingleLiveEvent<Any>()
 
-    private val adsBinder = CoroutineErrorHandler(this)
+    private val errorHandler = CoroutineErrorHandler(this)
 
     val screenModels = screenContent.map(this::createScreenModels)
 
@@ -101,7 +101,7 @@ class OtherProfileViewModel(
         }
 
         if (errorEvents.value == false) {
-            viewModelScope.launch(adsBinder) {
+            viewModelScope.launch(errorHandler) {
                 userInfoCacheRepository.loadUserInfo()
             }
         } else {

@@ -41,11 +41,6 @@ class ProfileViewModel(
     val balanceData = MutableLiveData<TradeBalance>()
     val tradeStatsData = MutableLiveData<TradingStatistic>()
 
-    // Created without being kept
-    init {
-        MutableLiveData<Any>()
-    }
-
     val extraData = MutableLiveData<Any>()
     val nameData = MutableLiveData<String>()
     val avatarData = MutableLiveData<String>()
@@ -58,8 +53,6 @@ class ProfileViewModel(
     val bioData = MutableLiveData<String?>()
 
     init {
-        MutableLiveData("$7,000")
-
         // These two streams have no main thread switch, so postValue is called from the io scheduler;
         // errors go to errorEvent, as the base class's streams do.
         val balanceStream = cfdTradeBalanceInteractor.cache.observe()

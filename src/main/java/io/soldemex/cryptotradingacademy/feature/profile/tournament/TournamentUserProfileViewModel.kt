@@ -40,12 +40,12 @@ class TournamentUserProfileViewModel(
 
     private val data = MutableLiveData<Any>()
     private val progress = MutableLiveData(true)
-    private val collectionTwitterId = SingleLiveEvent<Any>()
+    private val ownProfileEvent = SingleLiveEvent<Any>()
     private val presentProfile = SingleLiveEvent<Any>()
 
     private val binder = ViewModelBinder(this)
 
-    private var adjustCloudCallback: UserInfo? = null
+    private var cachedUserInfo: UserInfo? = null
 
     /**
      * Cached user info is read off the io scheduler and delivered on computation; the observer is
@@ -55,7 +55,7 @@ class TournamentUserProfileViewModel(
         val userInfo = userInfoCacheRepository.getUserInfo()
             .observeOn(rxSchedulersProvider.computation)
             .subscribeOn(rxSchedulersProvider.io)
-        val observer = ResultObserver<UserInfo>({ adjustCloudCallback = it }, ::userISCacheLoadingError)
+        val observer = ResultObserver<UserInfo>({ cachedUserInfo = it }, ::onUserInfoCacheError)
         userInfo.subscribe(observer)
         compositeDisposable.add(observer)
     }
@@ -69,7 +69,7 @@ class TournamentUserProfileViewModel(
     }
 
     val loading = progress
-    val ownProfile = collectionTwitterId
+    val ownProfile = ownProfileEvent
     val profileEvent = presentProfile
 
     override fun onCleared() {
@@ -82,7 +82,7 @@ class TournamentUserProfileViewModel(
     /**
      * A cache failure only stops the spinner; the error itself is not surfaced.
      */
-    private fun userISCacheLoadingError(throwable: Throwable) {
+    private fun onUserInfoCacheError(throwable: Throwable) {
         progress.postValue(false)
     }
 
@@ -105,7 +105,7 @@ class TournamentUserProfileViewModel(
          */
         suspend fun loadProfile(model: TournamentUserProfileViewModel) {
             val profile = model.remoteRepository.fetchUserProfile(model.userId.value)
-            model.collectionTwitterId.value = profile.id == model.adjustCloudCallback?.id
+            model.ownProfileEvent.value = profile.id == model.cachedUserInfo?.id
             model.progress.value = false
             model.data.value = profile
         }

@@ -86,20 +86,20 @@ class CollectionViewModel(
             val content = model.currentContent()
 
             // Items are regrouped by addon category; the existing filter is kept via copy.
-            val filteredAddonItems = items.groupBy { it.addon.category }
-            model.setContent(content.copy(itemsByCategory = filteredAddonItems))
+            val groupedItems = items.groupBy { it.addon.category }
+            model.setContent(content.copy(itemsByCategory = groupedItems))
 
-            val content1 = model.currentContent()
+            val groupedContent = model.currentContent()
             // Categories come from the grouped content just saved, e.g. items in two categories
             // give a set of two.
-            val small = content1.itemsByCategory.map { it.key }.toSet()
+            val categories = groupedContent.itemsByCategory.map { it.key }.toSet()
 
-            val contentS = model.currentContent()
+            val currentContent = model.currentContent()
             // Pairs the available categories with the currently selected filter.
-            val smallSkinsS = CategoryFilter(small, contentS.filter)
+            val categoryFilter = CategoryFilter(categories, currentContent.filter)
             // category filter is only offered when there is more than one category
-            if (small.size > 1) {
-                model.categoriesLiveData.postValue(smallSkinsS)
+            if (categories.size > 1) {
+                model.categoriesLiveData.postValue(categoryFilter)
             }
         }
 

@@ -58,7 +58,7 @@ class SlotsViewModel(
     private val _balanceSum = MutableLiveData<String>()
     val balanceSum: LiveData<String> = _balanceSum
 
-    val initialBalance = MutableLiveData(
+    val slotsEnabled = MutableLiveData(
         appConfigProvider.config().slots().enabled()
             .orDefault(false)
     )
